@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.example.hmo.bns.adapters.ThemeAdapter;
-import com.example.hmo.bns.data.DAO;
+import com.example.hmo.bns.data.DAOG2;
 import com.example.hmo.bns.models.Theme;
 import com.example.hmo.bns.models.User;
 
@@ -64,11 +64,11 @@ context=this;
         protected String doInBackground(String... params) {
 
             try {
-                myDataset.addAll(DAO.getThemes(getActivity()));
+                myDataset.addAll(DAOG2.getThemes(getActivity()));
                 // Only the first theme's topics are followed. Any failure here goes to the catch,
                 // including an empty theme list, since get(0) then throws.
                 Theme.followTopicsFromTheme(myDataset.get(0).getTopics(),context);
-                DAO.updateUserServerPreferences(context);
+                DAOG2.updateUserServerPreferences(context);
             } catch (Exception e){
 
                 StartGoToTopics(null);

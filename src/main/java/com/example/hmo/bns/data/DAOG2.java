@@ -35,6 +35,7 @@ import com.example.hmo.bns.models.Edition;
 import com.example.hmo.bns.models.InAppAds;
 import com.example.hmo.bns.models.LineupPlayer;
 import com.example.hmo.bns.models.PlayerGame;
+import com.example.hmo.bns.models.Theme;
 import com.example.hmo.bns.models.TopicCat;
 import com.example.hmo.bns.models.TrackNewsUser;
 import com.example.hmo.bns.models.EventGame;
@@ -2264,6 +2265,35 @@ public class DAOG2 {
     /**
      * choicelocal is not read. The request uses the device's default local and edition.
      */
+    public static ArrayList<Theme> getThemes(Context context) throws Exception {
+        ArrayList<Theme> themes = new ArrayList<>();
+        String url = endpoint + "v01/getThemes.php";
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("local", Tools.defaultLocal(context));
+            jsonObject.put("edition", Tools.defaultEdition(context));
+        } catch (JSONException e) { }
+        String result = loadServerData(url,jsonObject, Boolean.TRUE,10);
+        if (result.startsWith("null")) return themes;
+        JSONArray jsonArray = new JSONArray(result);
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject o = jsonArray.getJSONObject(i);
+            Theme theme = new Theme();
+            theme.setTitle(o.getString("nametheme"));
+            JSONArray tab = o.getJSONArray("topics");
+            for (int j = 0; j < tab.length(); j++) {
+                JSONObject o1 = tab.getJSONObject(j);
+                Topic topic = new Topic();
+                topic.setId(o1.getInt("idtopic"));
+                topic.setTitle(o1.getString("nomtopic"));
+                topic.setPhoto(o1.getString("phototopic"));
+                theme.getTopics().add(topic);
+            }
+            themes.add(theme);
+        }
+        return themes;
+    }
+
     public static ArrayList<TopicCat> getCatsAndTopics(Context context,int choicelocal) throws Exception {
         ArrayList<TopicCat> cats = new ArrayList<>();
         int edition = Tools.defaultEdition(context);
