@@ -6,18 +6,8 @@ import java.util.ArrayList;
 
 public class Theme {
 
-    private int id;
-    private String photo;
     private String title;
     private ArrayList<Topic> topics = new ArrayList<>();
-
-    public int getId() {
-        return id;
-    }
-
-    public String getPhoto() {
-        return photo;
-    }
 
     public String getTitle() {
         return title;
@@ -27,20 +17,8 @@ public class Theme {
         return topics;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setPhoto(String photo) {
-        this.photo = photo;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public void setTopics(ArrayList<Topic> topics) {
-        this.topics = topics;
     }
 
     /** Follows every topic of the list in the local store (the caller then pushes preferences). */

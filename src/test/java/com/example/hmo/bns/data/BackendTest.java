@@ -1,16 +1,22 @@
 package com.example.hmo.bns.data;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** Starts the stand-in backend on a free loopback port and points DAOG2 at it. */
+/** Starts Firebase as the manifest does, and the stand-in backend on a free loopback port and points DAOG2 at it. */
 public abstract class BackendTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
@@ -18,6 +24,9 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() throws Exception {
+        // What Android does at start from the manifest, and a machine with no way out but loopback.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.example.hmo.bns.firebaseinitprovider");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         server = StandInServer.start(0);
         DAOG2.endpoint = server.endpoint();
     }
