@@ -10,11 +10,9 @@ import android.preference.PreferenceManager;
 import com.example.hmo.bns.models.Setting;
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
-import com.google.firebase.FirebaseApp;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +30,6 @@ public class AccountTest extends BackendTest {
             "v01/loadblockmeusers.php", "v01/loadtrackengagements.php", "v01/downloadfollowedcities.php",
             "v01/downloadfollowedteams.php", "v03/downloadfollowedTopics.php", "v03/downloadfollowedSources.php",
             "v04/downloadKeywordsUser.php");
-
-    /** The app's FirebaseInitProvider does this at start-up; createAccount asks FirebaseInstanceId for the push token. */
-    @Before
-    public void initFirebase() {
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
-    }
 
     /** Signs in as the sign-in screen does (email and name); waits for the stored account and its downloads. */
     private User signIn(String email, String name) throws Exception {

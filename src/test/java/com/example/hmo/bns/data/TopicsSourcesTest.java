@@ -6,12 +6,10 @@ import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.models.TrackNewsUser;
 import com.example.hmo.bns.models.User;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,6 @@ import static org.junit.Assert.assertTrue;
 /** J21: following topics and sources, the server's topic and source lists, preferences sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsSourcesTest extends BackendTest {
-
-    /** As FirebaseInitProvider does on a device; without it FirebaseInstanceId.getInstance() throws. */
-    @Before
-    public void startFirebase() {
-        if (FirebaseApp.getApps(context).isEmpty()) FirebaseApp.initializeApp(context);
-    }
 
     /** J21: what a signed-in user follows comes back into a fresh local store on the next sign-in. */
     @Test
