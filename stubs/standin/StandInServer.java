@@ -70,6 +70,13 @@ public class StandInServer {
         }
     }
 
+    /** From now on the endpoint at path replies body (encrypted where the route is), e.g. one that is not JSON. */
+    public void answer(String path, String body) {
+        synchronized (store) {
+            store.answers.put(path, body);
+        }
+    }
+
     /** What the server holds for the account with this private key, or null. */
     public JSONObject account(String privateKey) {
         synchronized (store) {
@@ -98,7 +105,7 @@ public class StandInServer {
             synchronized (store) {
                 store.calls.add(path);
                 route = store.route(path);
-                body = route == null ? null : route.handler.reply(request);
+                body = route == null ? null : store.answers.containsKey(path) ? store.answers.get(path) : route.handler.reply(request);
             }
             if (route == null) {
                 status = 404;

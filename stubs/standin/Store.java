@@ -60,6 +60,8 @@ class Store {
     private final JSONArray installTracks = new JSONArray();
     private final JSONArray proposals = new JSONArray();
     final List<String> calls = new ArrayList<>();
+    /** Fixed replies by path, set through StandInServer.answer; they replace the route's handler. */
+    final Map<String, String> answers = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int lastUid = 0;
 

@@ -2,6 +2,8 @@ package com.example.hmo.bns.data;
 
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +20,8 @@ public abstract class BackendTest {
 
     @Before
     public void startServer() throws Exception {
+        // what the app's FirebaseInitProvider does on a device; the push token then reads as null
+        FirebaseApp.initializeApp(context);
         server = StandInServer.start(0);
         DAOG2.endpoint = server.endpoint();
     }

@@ -1,0 +1,118 @@
+package com.example.hmo.bns.data;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.example.hmo.bns.models.Setting;
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.tools.Tools;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J32: install and engagement tracking; and the protocol error paths on the J8 and J32 calls. */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingTest extends BackendTest {
+
+    private static final String LOAD = "v01/loadtrackengagements.php";
+
+    /** Signs in through createAccount and waits until all of its steps have run. */
+    private User signIn(String email, String name) throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("loggedin").commit();
+        User user = new User();
+        user.setEmail(email);
+        user.setName(name);
+        DAOG2.createAccount(context, user);
+        await(() -> Tools.isLoggedin(context));
+        return User.getUser(context, true);
+    }
+
+    /** The engagement rows in DBS as "userid=score". */
+    private List<String> scores() {
+        List<String> scores = new ArrayList<>();
+        for (User u : DBS.getAllUsersWithScore(0, context)) scores.add(u.getId() + "=" + u.getScore());
+        return scores;
+    }
+
+    /** The user of an engagement row kept from before. */
+    private static User someone() {
+        User user = new User();
+        user.setId("9");
+        return user;
+    }
+
+    private static User withKeys(String privateKey, String publicKey) {
+        User user = new User();
+        user.setPrivatekey(privateKey);
+        user.setPublickey(publicKey);
+        return user;
+    }
+
+    @Test
+    public void installAndEngagementsReachTheServerAndComeBack() throws Exception {
+        DAOG2.newAppInstall(context, "utm_source=test", 1700000000L);
+        DAOG2.trackInstall(context, "share", "a");
+        await(() -> server.calls().containsAll(List.of("v01/new_install.php", "v01/track_install.php")));
+
+        User bob = signIn("bob@example.org", "Bob");
+        User me = signIn("me@example.org", "Me");
+        DAOG2.trackEngagement(context, bob, 5);
+        await(() -> {
+            JSONObject scores = server.account(me.getPrivatekey()).optJSONObject("engagements");
+            return scores != null && scores.optInt(bob.getPublickey()) == 5;
+        });
+        DAOG2.downloadTrackEngagements(context);
+        String bobId = server.account(bob.getPrivatekey()).getString("uid");
+        await(() -> scores().contains(bobId + "=5"));
+
+        DAOG2.updateUserServerPreferences(context);
+        await(() -> server.device("") != null); // no push token here: the device is the one without
+        DAOG2.deleteworkerfcm();
+        await(() -> server.device("") == null);
+    }
+
+    @Test
+    public void callsWithoutStoredUser() throws Exception {
+        User.removeUser(context);
+        DBS.trackengagement(someone(), 3);
+        // the local rows are cleared before the user is read, and then nothing is asked for
+        DAOG2.downloadTrackEngagements(context);
+        await(() -> scores().isEmpty());
+        // nothing to upload the settings for
+        DAOG2.saveUserData(context);
+        // the engagement is still sent, with an empty caller
+        DAOG2.trackEngagement(context, withKeys(null, "pub"), 2);
+        await(() -> server.calls().contains("v01/trackengagement.php"));
+        assertFalse(server.calls().contains(LOAD));
+        assertFalse(server.calls().contains("v01/saveuserdata.php"));
+    }
+
+    @Test
+    public void replyThatIsNotJson() throws Exception {
+        User me = withKeys("pk", "pub");
+        User.updateUserAccount(me, context);
+        Setting off = new Setting();
+        off.setId(1);
+        off.setActive(false);
+        DBS.getInstance(context).updateSetting(off);
+        server.answer("v01/getuserDataSettings.php", "<html>busy</html>");
+        DAOG2.updateuserdata(me, context);
+
+        // the local rows are lost: they were cleared before asking
+        server.answer(LOAD, "<html>busy</html>");
+        DBS.trackengagement(someone(), 3);
+        DAOG2.downloadTrackEngagements(context);
+        await(() -> server.calls().contains(LOAD) && scores().isEmpty());
+
+        assertTrue(server.calls().contains("v01/getuserDataSettings.php"));
+        assertFalse(Setting.checkSetting(1, context, true));
+        assertFalse(server.calls().contains("v01/saveuserdata.php"));
+    }
+}
