@@ -7439,12 +7439,12 @@ public class DAOG2 {
                             int trends = 0;
                             int alertes = 0;
                             int others = 0;
-                            // Indexes 0, 1 and 2 are read as trends, alerts and others, so the
-                            // order returned by getNotificationsSettings matters. A list shorter
-                            // than three throws, and then nothing is sent.
+                            // Indexes 0, 1 and 4 (regular, breaking, other) are read as trends,
+                            // alerts and others, so the order returned by getNotificationsSettings
+                            // matters. A list shorter than five throws, and then nothing is sent.
                             trends = (notifs.get(0).isActive(ctx)) ? 1 : 0;
                             alertes = (notifs.get(1).isActive(ctx)) ? 1 : 0;
-                            others = (notifs.get(2).isActive(ctx)) ? 1 : 0;
+                            others = (notifs.get(4).isActive(ctx)) ? 1 : 0;
                             // When setting 6 is on, all three notification flags go out as 0
                             // whatever their own state.
                             boolean noNotis = Setting.checkSetting(6, ctx, false);

@@ -96,11 +96,13 @@ public class SettingTest extends BackendTest {
     @Test
     public void idsUpTo102PushPreferencesButNot103() throws Exception {
         User.updateUserAccount(user("me@example.org", "Me"), context);
-        // breaking news (101) off: pushed, with its stored value read back as the alerts flag
-        Setting.getNotificationsSettings(context).get(1).updateActive(false, context);
+        // other notifications (102) off: pushed, with its stored value read back as the others flag
+        Setting other = Setting.getNotificationsSettings(context).get(4);
+        assertEquals(102, other.getId());
+        other.updateActive(false, context);
         await(() -> server.device("") != null);
-        assertEquals(0, server.device("").getInt("alertes"));
-        assertEquals(1, server.device("").getInt("trends"));
+        assertEquals(0, server.device("").getInt("others"));
+        assertEquals(1, server.device("").getInt("alertes"));
         // the message entry of the second list (103) is just outside the pushed range
         Setting message = Setting.getNotificationsSettings2(context).get(2);
         assertEquals(103, message.getId());
