@@ -8,10 +8,6 @@ public class SmartNotification {
 
     private long time;
 
-    public SmartNotification(long time) {
-        this.time = time;
-    }
-
     public long getTime() {
         return time;
     }
