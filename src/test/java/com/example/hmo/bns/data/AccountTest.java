@@ -31,21 +31,6 @@ public class AccountTest extends BackendTest {
             "v01/downloadfollowedteams.php", "v03/downloadfollowedTopics.php", "v03/downloadfollowedSources.php",
             "v04/downloadKeywordsUser.php");
 
-    /** Signs in as the sign-in screen does (email and name); waits for the stored account and its downloads. */
-    private User signIn(String email, String name) throws Exception {
-        User user = new User();
-        user.setEmail(email);
-        user.setName(name);
-        int before = server.calls().size();
-        DAOG2.createAccount(context, user);
-        await(() -> {
-            User stored = User.getUser(context, true);
-            return stored != null && email.equals(stored.getEmail()) && stored.getPrivatekey() != null
-                    && Tools.isLoggedin(context) && server.calls().size() >= before + 1 + DOWNLOADS.size();
-        });
-        return User.getUser(context, true);
-    }
-
     /** A field the profile calls set, read as User.updateUserAccount would store it. */
     private static String field(User user, String name) {
         return new Gson().toJsonTree(user).getAsJsonObject().get(name).getAsString();

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+
+import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.tools.Tools;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -34,6 +38,18 @@ public abstract class BackendTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in as the sign-in screen does (email and name); waits for the account and its 11 downloads. */
+    protected User signIn(String email, String name) throws InterruptedException {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("loggedin").commit();
+        User user = new User();
+        user.setEmail(email);
+        user.setName(name);
+        int before = server.calls().size();
+        DAOG2.createAccount(context, user);
+        await(() -> Tools.isLoggedin(context) && server.calls().size() >= before + 12);
+        return User.getUser(context, true);
     }
 
     /** Waits (10 s at most) for what a background call of DAOG2 brings about. */

@@ -28,7 +28,7 @@ public class TopicsSourcesTest extends BackendTest {
     /** J21: what a signed-in user follows comes back into a fresh local store on the next sign-in. */
     @Test
     public void followsComeBackOnAFreshStore() throws Exception {
-        String key = signIn("ann@example.com");
+        String key = signIn("ann@example.com", "Ann").getPrivatekey();
         DAOG2.followorunfollowTopic(topic(10), context, true);
         DAOG2.followorunfollowSource(source(1), context, true);
         DAOG2.followorunfollowSource(source(2), context, false);
@@ -41,7 +41,7 @@ public class TopicsSourcesTest extends BackendTest {
         context.deleteDatabase("bns.db");
         User.removeUser(context);
         assertFalse(Topic.isTopicFollowed(context, 10, false));
-        signIn("ann@example.com");
+        signIn("ann@example.com", "Ann");
 
         await(() -> Topic.isTopicFollowed(context, 10, false) && Source.isSourceFollowedById(context, 1, false)
                 && !Source.isSourceFollowedById(context, 2, true) && DBS.getAllTrackNewsUserByKeyword().size() == 1);
@@ -109,15 +109,6 @@ public class TopicsSourcesTest extends BackendTest {
         Thread.sleep(1000);
         assertEquals(2, count("v01/updateUserPreferences.php"));
         assertEquals("4,6", device().optString("topics"));
-    }
-
-    private String signIn(String email) throws Exception {
-        User user = new User();
-        user.setEmail(email);
-        user.setName("Ann");
-        DAOG2.createAccount(context, user);
-        await(() -> User.getUser(context, true) != null && count("v04/downloadKeywordsUser.php") > 0);
-        return User.getUser(context, true).getPrivatekey();
     }
 
     private void choose(int edition, int local) {

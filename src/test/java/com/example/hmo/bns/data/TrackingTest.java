@@ -3,11 +3,9 @@ package com.example.hmo.bns.data;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.models.Setting;
 import com.example.hmo.bns.models.User;
-import com.example.hmo.bns.tools.Tools;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,17 +20,6 @@ import java.util.List;
 public class TrackingTest extends BackendTest {
 
     private static final String LOAD = "v01/loadtrackengagements.php";
-
-    /** Signs in through createAccount and waits until all of its steps have run. */
-    private User signIn(String email, String name) throws InterruptedException {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("loggedin").commit();
-        User user = new User();
-        user.setEmail(email);
-        user.setName(name);
-        DAOG2.createAccount(context, user);
-        await(() -> Tools.isLoggedin(context));
-        return User.getUser(context, true);
-    }
 
     /** The engagement rows in DBS as "userid=score". */
     private List<String> scores() {

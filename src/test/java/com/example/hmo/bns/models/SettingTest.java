@@ -54,9 +54,7 @@ public class SettingTest extends BackendTest {
 
     @Test
     public void settingIsStoredUploadedAndBroughtBackOnAnotherInstall() throws Exception {
-        DAOG2.createAccount(context, user("me@example.org", "Me"));
-        await(() -> Tools.isLoggedin(context));
-        User me = User.getUser(context, true);
+        User me = signIn("me@example.org", "Me");
 
         Setting.getSettings(context);
         Setting.getSetting(1).updateActive(true, context);
