@@ -27,7 +27,8 @@ import java.util.Set;
  * engagements {public key: score}. The lists the downloads read and later endpoints fill are
  * follows [{public, activenotif}], blocked [public key], friends {public key: {state, sender}},
  * cities [{id, isDefault}], teams [team id] and keywords [rows as downloadKeywordsUser reads them].
- * Callers synchronize on the store.
+ * Callers synchronize on the store. A route group of other jobs is a class of this package that
+ * registers its routes through on() and keeps its own state.
  */
 class Store {
 
@@ -53,16 +54,16 @@ class Store {
             "userpf_city", "userpf_country", "userpf_birth_date", "userpf_gender"};
 
     private final Map<String, Route> routes = new HashMap<>();
-    private final JSONObject seed;
-    private final Map<String, JSONObject> accounts = new LinkedHashMap<>();
-    private final Map<String, JSONObject> devices = new LinkedHashMap<>();
+    final JSONObject seed;
+    final Map<String, JSONObject> accounts = new LinkedHashMap<>();
+    final Map<String, JSONObject> devices = new LinkedHashMap<>();
     private final JSONArray installs = new JSONArray();
     private final JSONArray installTracks = new JSONArray();
     private final JSONArray proposals = new JSONArray();
     final List<String> calls = new ArrayList<>();
     /** Fixed replies by path, set through StandInServer.answer; they replace the route's handler. */
     final Map<String, String> answers = new HashMap<>();
-    private final SecureRandom random = new SecureRandom();
+    final SecureRandom random = new SecureRandom();
     private int lastUid = 0;
 
     Store() throws Exception {
@@ -112,9 +113,18 @@ class Store {
         on("v01/proposesource.php", false, this::proposeSource);
         on("v01/downloadSections.php", true, this::sections);
         on("v04/downloadKeywordsUser.php", true, this::keywords);
+        // Route groups of other jobs, one class each in this package, registered here:
+        // J2 J3 J7 pushes and their actions
+        // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
+        // J11 J30 ads
+        // J12 J14 J28 J29 comments, emoji, link previews
+        // J13 J15 J31 posts, news feed, uploads
+        // J16 J17 J27 news lists, reactions, search history
+        // J18 J19 messaging, friends, follows, blocks
+        // J22 J23 J24 editions, cities, sports, weather
     }
 
-    private void on(String path, boolean encrypted, Handler handler) {
+    void on(String path, boolean encrypted, Handler handler) {
         routes.put(path, new Route(encrypted, handler));
     }
 
@@ -578,27 +588,27 @@ class Store {
 
     // ── helpers ──────────────────────────────────────────────────────────────
 
-    private JSONObject device(JSONObject req) {
+    JSONObject device(JSONObject req) {
         String fcm = req.optString("fcm");
         if (!devices.containsKey(fcm)) devices.put(fcm, new JSONObject());
         return devices.get(fcm);
     }
 
-    private JSONObject accountWith(String key, String value) {
+    JSONObject accountWith(String key, String value) {
         for (JSONObject a : accounts.values()) {
             if (a.optString(key).equals(value)) return a;
         }
         return null;
     }
 
-    private boolean usernameTaken(String username, String privateKey) {
+    boolean usernameTaken(String username, String privateKey) {
         for (JSONObject a : accounts.values()) {
             if (a.optString("username").equalsIgnoreCase(username) && !a.optString("u_private_key").equals(privateKey)) return true;
         }
         return false;
     }
 
-    private JSONObject followEntry(JSONObject account, String publicKey) {
+    JSONObject followEntry(JSONObject account, String publicKey) {
         JSONArray follows = list(account, "follows");
         for (int i = 0; i < follows.length(); i++) {
             JSONObject f = follows.optJSONObject(i);
@@ -608,13 +618,13 @@ class Store {
     }
 
     /** The account's array under key; an empty one when there is none (or no account). */
-    private static JSONArray list(JSONObject account, String key) {
+    static JSONArray list(JSONObject account, String key) {
         JSONArray array = account == null ? null : account.optJSONArray(key);
         return array == null ? new JSONArray() : array;
     }
 
     /** The account's object under key, created on first use (an empty one for no account). */
-    private static JSONObject map(JSONObject account, String key) {
+    static JSONObject map(JSONObject account, String key) {
         if (account == null) return new JSONObject();
         if (account.optJSONObject(key) == null) {
             try {
@@ -625,7 +635,7 @@ class Store {
         return account.optJSONObject(key);
     }
 
-    private static JSONObject pick(JSONObject from, String... keys) {
+    static JSONObject pick(JSONObject from, String... keys) {
         JSONObject r = new JSONObject();
         for (String k : keys) {
             try {
@@ -636,14 +646,14 @@ class Store {
         return r;
     }
 
-    private static boolean contains(JSONArray array, String value) {
+    static boolean contains(JSONArray array, String value) {
         for (int i = 0; i < array.length(); i++) {
             if (array.optString(i).equals(value)) return true;
         }
         return false;
     }
 
-    private static int count(JSONArray rows, String key, String value) {
+    static int count(JSONArray rows, String key, String value) {
         int n = 0;
         for (int i = 0; i < rows.length(); i++) {
             if (rows.optJSONObject(i).optString(key).equals(value)) n++;
@@ -652,7 +662,7 @@ class Store {
     }
 
     /** The ints in a list string such as "1,4,7" (whatever the separator). */
-    private static Set<Integer> ids(String list) {
+    static Set<Integer> ids(String list) {
         Set<Integer> ids = new HashSet<>();
         for (String part : list.split("\\D+")) {
             if (!part.isEmpty()) ids.add(Integer.parseInt(part));
@@ -660,7 +670,7 @@ class Store {
         return ids;
     }
 
-    private JSONObject byId(String table, int id) throws Exception {
+    JSONObject byId(String table, int id) throws Exception {
         JSONArray rows = seed.optJSONArray(table);
         for (int i = 0; rows != null && i < rows.length(); i++) {
             if (rows.getJSONObject(i).getInt("id") == id) return rows.getJSONObject(i);
@@ -669,7 +679,7 @@ class Store {
     }
 
     /** Seed topics of the edition for the country, in seed order. */
-    private List<JSONObject> topics(int edition, int country) throws Exception {
+    List<JSONObject> topics(int edition, int country) throws Exception {
         List<JSONObject> list = new ArrayList<>();
         JSONArray all = seed.getJSONArray("topics");
         for (int i = 0; i < all.length(); i++) {
@@ -678,31 +688,31 @@ class Store {
         return list;
     }
 
-    private static boolean fits(JSONObject item, int edition, int country) throws Exception {
+    static boolean fits(JSONObject item, int edition, int country) throws Exception {
         return item != null && item.getInt("edition") == edition && fitsCountry(item, country);
     }
 
     /** Country 0 in the seed means every country. */
-    private static boolean fitsCountry(JSONObject item, int country) throws Exception {
+    static boolean fitsCountry(JSONObject item, int country) throws Exception {
         return item.getInt("country") == 0 || item.getInt("country") == country;
     }
 
-    private static JSONObject topicRow(JSONObject t) throws Exception {
+    static JSONObject topicRow(JSONObject t) throws Exception {
         return new JSONObject().put("idtopic", t.getInt("id")).put("nomtopic", t.getString("name")).put("phototopic", t.getString("photo"));
     }
 
-    private static JSONObject sourceRow(JSONObject s) throws Exception {
+    static JSONObject sourceRow(JSONObject s) throws Exception {
         return new JSONObject().put("idsource", s.getInt("id")).put("namesource", s.getString("name")).put("urlsource", s.getString("url"));
     }
 
-    private String token() {
+    String token() {
         String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 32; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
     }
 
-    private static int now() {
+    static int now() {
         return (int) (System.currentTimeMillis() / 1000);
     }
 }
