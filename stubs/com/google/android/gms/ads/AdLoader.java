@@ -2,12 +2,16 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/** Loads native ads for one unit id; a well-formed id gives an ad whose texts come from that id. */
+/** Loads native ads for one unit id; a well-formed id gives an ad whose texts come from that id, with a plain grey icon. */
 public class AdLoader {
 
     private final String adUnitId;
@@ -35,7 +39,13 @@ public class AdLoader {
                 // adUnitId is "ca-app-pub-<publisher>/<unit>".
                 String publisher = adUnitId.substring(0, adUnitId.indexOf('/'));
                 String unit = adUnitId.substring(adUnitId.indexOf('/') + 1);
-                UnifiedNativeAd ad = new UnifiedNativeAd("Ad " + unit, "Sample ad for unit " + adUnitId, "Open", publisher);
+                NativeAd.Image icon = new NativeAd.Image() {
+                    @Override
+                    public Drawable getDrawable() {
+                        return new ColorDrawable(Color.GRAY);
+                    }
+                };
+                UnifiedNativeAd ad = new UnifiedNativeAd("Ad " + unit, "Sample ad for unit " + adUnitId, "Open", publisher, icon);
                 if (nativeAdListener != null) {
                     nativeAdListener.onUnifiedNativeAdLoaded(ad);
                 }

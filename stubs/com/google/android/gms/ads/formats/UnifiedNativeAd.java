@@ -1,19 +1,21 @@
 // Stand-in for the ad SDK (no ad service can be had here).
 package com.google.android.gms.ads.formats;
 
-/** A loaded native ad: texts only, no icon. */
+/** A loaded native ad: texts and an icon image. */
 public class UnifiedNativeAd {
 
     private final String headline;
     private final String body;
     private final String callToAction;
     private final String advertiser;
+    private final NativeAd.Image icon;
 
-    public UnifiedNativeAd(String headline, String body, String callToAction, String advertiser) {
+    public UnifiedNativeAd(String headline, String body, String callToAction, String advertiser, NativeAd.Image icon) {
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
         this.advertiser = advertiser;
+        this.icon = icon;
     }
 
     public String getHeadline() {
@@ -32,9 +34,8 @@ public class UnifiedNativeAd {
         return advertiser;
     }
 
-    /** The stand-in serves no images. */
     public NativeAd.Image getIcon() {
-        return null;
+        return icon;
     }
 
     public interface OnUnifiedNativeAdLoadedListener {

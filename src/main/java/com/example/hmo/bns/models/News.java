@@ -234,6 +234,10 @@ public class News implements java.io.Serializable {
         this.wows = wows;
     }
 
+    public Object getAdvert() {
+        return advert;
+    }
+
     public void setAdvert(Object advert) {
         this.advert = advert;
     }

@@ -367,7 +367,7 @@ public class adsManager {
         ((TextView)unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView)unifiedNativeAdView.getBodyView()).setText(nativeAd.getBody());
         ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
-        ((TextView)unifiedNativeAdView.findViewById(R.id.contentad_advertiser)).setText(nativeAd.getHeadline());
+        ((TextView)unifiedNativeAdView.findViewById(R.id.contentad_advertiser)).setText(nativeAd.getAdvertiser());
 
         final MediaView mediaView = (MediaView)unifiedNativeAdView.findViewById(R.id.contentad_image);
 
