@@ -91,6 +91,17 @@ public class StandInServer {
         }
     }
 
+    /** The in-app ad (seed "inappads") with this id as the server holds it, with its impressions, clicks and reports, or null. */
+    public JSONObject inAppAd(int id) {
+        synchronized (store) {
+            try {
+                return store.byId("inappads", id);
+            } catch (Exception e) {
+                return null;
+            }
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PATH.length());
         int status = 200;

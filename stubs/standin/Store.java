@@ -117,6 +117,7 @@ class Store {
         // J2 J3 J7 pushes and their actions
         // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
         // J11 J30 ads
+        new Ads(this);
         // J12 J14 J28 J29 comments, emoji, link previews
         // J13 J15 J31 posts, news feed, uploads
         // J16 J17 J27 news lists, reactions, search history
