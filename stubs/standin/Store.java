@@ -121,6 +121,7 @@ class Store {
         // J13 J15 J31 posts, news feed, uploads
         // J16 J17 J27 news lists, reactions, search history
         // J18 J19 messaging, friends, follows, blocks
+        new Social(this);
         // J22 J23 J24 editions, cities, sports, weather
     }
 
