@@ -104,6 +104,7 @@ public class StandInServer {
             Store.Route route;
             synchronized (store) {
                 store.calls.add(path);
+                store.caller = exchange.getRemoteAddress().getAddress().getHostAddress();
                 route = store.route(path);
                 body = route == null ? null : store.answers.containsKey(path) ? store.answers.get(path) : route.handler.reply(request);
             }

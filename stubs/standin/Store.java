@@ -65,6 +65,8 @@ class Store {
     final Map<String, String> answers = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private int lastUid = 0;
+    /** The address of the request being answered (StandInServer sets it). */
+    String caller = "";
 
     Store() throws Exception {
         try (InputStream in = Store.class.getResourceAsStream("/standin/seed.json")) {
@@ -122,6 +124,8 @@ class Store {
         // J16 J17 J27 news lists, reactions, search history
         // J18 J19 messaging, friends, follows, blocks
         // J22 J23 J24 editions, cities, sports, weather
+        new Places(this);
+        new Sports(this);
     }
 
     void on(String path, boolean encrypted, Handler handler) {
