@@ -33,22 +33,20 @@ class Places {
         s.on("v01/getWeatherCity.php", true, this::weather);
     }
 
-    /** Editions that serve a country; getEditions (asString) sends the id as a string. */
+    /** Editions that serve a country; getEditions (asString) gets the id as a string and "null" for none. */
     private String editions(boolean asString) throws Exception {
         JSONArray rows = new JSONArray();
-        JSONArray editions = s.seed.getJSONArray("editions");
-        for (int i = 0; i < editions.length(); i++) {
-            JSONObject e = editions.getJSONObject(i);
+        for (JSONObject e : rows(s.seed.getJSONArray("editions"))) {
             StringBuilder served = new StringBuilder();
             for (JSONObject c : rows(s.seed.getJSONArray("countries"))) {
                 if (c.getInt("edition") == e.getInt("id")) served.append(served.length() > 0 ? ", " : "").append(c.getString("name"));
             }
             if (served.length() == 0) continue;
             rows.put(new JSONObject().put("idedition", asString ? String.valueOf(e.getInt("id")) : e.getInt("id"))
-                    .put("nameedition", e.getString("name")).put("descriptionedition", served)
+                    .put("nameedition", e.getString("name")).put("descriptionedition", served.toString())
                     .put("iconedition", "https://media.newsapp.example/editions/" + e.getInt("id") + ".png"));
         }
-        return rows.length() == 0 ? "null" : rows.toString();
+        return rows.length() == 0 && asString ? "null" : rows.toString();
     }
 
     /** Countries of the edition sent as langue. */
