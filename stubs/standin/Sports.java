@@ -18,7 +18,9 @@ class Sports {
         s.on("v01/getMatchsDash.php", true, this::dash);
         s.on("v02/getDetailsMatch.php", true, req -> {
             JSONObject m = s.byId("matches", req.optInt("match"));
-            return m == null ? "null" : row(m).toString();
+            return m == null ? "null" : row(m).put("hasLineups", m.getJSONArray("players").length() > 0 ? 1 : 0)
+                    .put("hasLivetext", m.getJSONArray("livetext").length() > 0 ? 1 : 0)
+                    .put("hasStats", m.getJSONArray("stats").length() > 0 ? 1 : 0).toString();
         });
         s.on("v02/getLineups.php", true, req -> players(req, 0, "name_player"));
         s.on("v02/getBackups.php", true, req -> players(req, 1, "name"));
@@ -41,16 +43,13 @@ class Sports {
         return game.length() == 0 ? "null" : new JSONObject().put("game", game).toString();
     }
 
-    /** The match as implementMatchList and getDetailsMatch read it: home team under team1*, away team unprefixed. */
+    /** The match as implementMatchList reads it: home team under team1*, away team unprefixed. */
     private JSONObject row(JSONObject m) throws Exception {
         JSONObject league = s.byId("leagues", m.getInt("league"));
         JSONObject home = s.byId("teams", m.getInt("home")), away = s.byId("teams", m.getInt("away"));
         return Store.pick(m, "status", "matchTime", "halfStartTime", "homeScore", "awayScore", "location", "weather",
                         "temperature", "homeFormation", "awayFormation", "statusText")
                 .put("matchId", m.getInt("id"))
-                .put("hasLineups", m.getJSONArray("players").length() > 0 ? 1 : 0)
-                .put("hasLivetext", m.getJSONArray("livetext").length() > 0 ? 1 : 0)
-                .put("hasStats", m.getJSONArray("stats").length() > 0 ? 1 : 0)
                 .put("idleague", league.getInt("id")).put("leaguename", league.getString("name")).put("leaguelogo", league.getString("logo"))
                 .put("team1id", home.getInt("teamId")).put("team1_name", home.getString("team_name")).put("team1_logo", home.getString("team_logo"))
                 .put("teamId", away.getInt("teamId")).put("team_name", away.getString("team_name")).put("team_logo", away.getString("team_logo"));
