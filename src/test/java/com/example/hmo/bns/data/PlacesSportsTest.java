@@ -37,7 +37,7 @@ public class PlacesSportsTest extends BackendTest {
         await(() -> cities(key).length() == 3);
         DAOG2.updateFollowedCity(city(2, null, null, null), 1, context);
         DAOG2.unfollowCity(city(1, null, null, null), context);
-        await(() -> cities(key).length() == 2 && cities(key).optJSONObject(0).optInt("isDefault") == 1);
+        await(() -> cities(key).length() == 2 && cities(key).toString().contains("{\"id\":2,\"isDefault\":1}"));
         assertEquals(1, json(DAOG2.getCitybyId(2)).get("followers").getAsInt());
 
         City.addlocalcity(context, city(1, null, null, null));
