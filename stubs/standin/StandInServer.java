@@ -21,6 +21,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 
@@ -33,6 +35,8 @@ import javax.crypto.Cipher;
 public class StandInServer {
 
     private static final String PATH = "/data/gen03/";
+    /** Web pages of the stand-in (stubs/standin/pages/), e.g. those link previews read. */
+    private static final String PAGES = "/pages/";
 
     /** The private key matching the app's public key, PKCS#8 DER in Base64. */
     private static final String PRIVATE_KEY = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDS+pd4yx7NGcerAhEsT9nbId2HWC5oicRtR+Z8j2iMImt0o5m36WGCkfx46Yy0Mn+6bMNbpE2OjE8RhFr1+Ak0xYTqZzQubfS3WTEpaHMG95n9CrEyvfe3ePBxW0VbXaRMeUJVw4Aa6pnG/0HAv0OdWWk8DWxrF8f6SeWNf/8AvA1mZ25MW2xcJ94W/ELWxPqsc0q0mz3Es+oEF4BJvLdsg/fndQqx50orgireBxVuswdDnTnb/j6l/Ou8ntq/yRE3FxYfCOTeed0o+2DASGerjKgdnn4CcucmKDYjxy0huTRwE56DPAYPSDnbfK6n+OLRu5i+ysHuwdZxtbCsHXrZAgMBAAECggEAEaIjJdPoO6EzeH4APHFiFngSoVzD6DXXhoCzaWa9CLVZwNJppx7o6PZVoS939Jmh5k1v2Il3d/oPI7opthQohNIbZVIB4P2MrgRU4Q6bSpJIOwd5PvH0sc94XSkRN20wrbmWyz8/RkCkYKb18mup9Y1DB+NhU+QVcTxa5MQ1ZnSqOlxuZWCKYURL5h87JAXDesrw8wQQpCkM6Hfud+bMTnf22fKCji2nFWra+Y32+0jSPrPrQjdoV5SMBB8TNqMDxKF19+zlYR3sgzEoo0eBWYpl30SFcHDL3f6YzD3xhE6cBD93XxylhqFE4tvcERdHn0DxHe335zNt81WW6XEDnwKBgQD7+QaGbASplvE5h+9pMXTvGM3G52ORjWgx1b/v0cWXxl4HTcL7X3iAPZH0vhNclKIOfXiPfGGwLE63qMFK/kdhz7RNFQtGh1KB8dt5H9DBdsFRq+iQRbMx/L98S/LdBOV601+ul6w1msP3RQNiaJWlMnFb8lj5GCyHY08V65+jTwKBgQDWWdXONBgNNR25dDGknHXm3MsIdzKwG6RgLM6m+uiyFfnyGZ7H5kw89+thFHsjzAf5PYA/bwbhMyL+aoLOg2gCAQuX7JOJEx1HTNNnpDMamgmkRr3FT9dpgUCWwFs0yIgXC5wYjdSgp2wkq5xUl6gw0JgbV1eAwywHBdKf8DCVVwKBgHbTVyppIkG/tv6Ehni7JAPlVJVqZWAsqWhm/t7ftCkBGTKkj0DwIumHH5+lS4grZ8khjotMAt2L54tg/9aX153ez45SUEDwbA5vuiqCwHWbxUr4oPH4jKsUIFFDl8J3HqkvqT2ytTmKRMQFPbVY0MlY4nCT9zVxGv617IPP3DatAoGAXKe+hQD9uI/SRn0UjGxZhq7AUOt9jKSWPECCH6nr9jcLsPwkJ5LEN8KPC4rX49RpSfKswj7TAXuiT8lou64PwnYDNeu8po8No+lwpKdUs9YL/ufZVjY6DlAhxEhn5HweX5/UHMUKOVvFomBQFjzsJhW0+nSZzX4QRQTeU+Z2iccCgYEA6kI+plCqGKVFDBiwACnMXj7MvRVhFq0YwypZWjnacr7wiGNJ0ndzTDMKlE1dctrrfsedkIbVt1h2WOj1CiRI/j3EqodszeRu7tz6XCkmif0iH9TBfApmHc0eAwB6g4/wJaD9LNlDFI6lftnnZqmfeAGR0RknyUtKE79PErVsCXU=";
@@ -50,6 +54,9 @@ public class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StandInServer server = new StandInServer(http, new Store());
         http.createContext(PATH, server::handle);
+        http.createContext(PAGES, StandInServer::page);
+        // Several threads, so that a route may read a page of this server while answering.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }
@@ -61,6 +68,7 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdown();
     }
 
     /** The paths called so far, in order, e.g. "v01/getThemes.php". */
@@ -120,6 +128,18 @@ public class StandInServer {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Serves a page of stubs/standin/pages/ by name; 404 when there is none. */
+    private static void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring(PAGES.length());
+        InputStream in = name.contains("/") ? null : StandInServer.class.getResourceAsStream("/standin/pages/" + name);
+        byte[] bytes = in == null ? new byte[0] : readAll(in);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(in == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -118,6 +118,9 @@ class Store {
         // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
         // J11 J30 ads
         // J12 J14 J28 J29 comments, emoji, link previews
+        new Comments(this);
+        new Emojis(this);
+        new Links(this);
         // J13 J15 J31 posts, news feed, uploads
         // J16 J17 J27 news lists, reactions, search history
         // J18 J19 messaging, friends, follows, blocks
