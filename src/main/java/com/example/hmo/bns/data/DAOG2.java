@@ -6316,6 +6316,7 @@ public class DAOG2 {
                         user.setName(commentobject.getString("username"));
                         user.setId(commentobject.getString("uid"));
                         user.setEmail(commentobject.getString("uemail"));
+                        user.setPublickey(commentobject.getString("u_public_key"));
                         user.setLastconnect(commentobject.getInt("lastconnect"));
                         try {
                             user.setTrustLevel(commentobject.getInt("trusteduser"));

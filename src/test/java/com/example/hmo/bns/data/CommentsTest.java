@@ -98,6 +98,10 @@ public class CommentsTest extends BackendTest {
         assertTrue(DBS.isBlockedme(alice));
         assertEquals(1, newsComments().size());
         assertEquals(mine.getId(), newsComments().get(0).getId());
+        assertEquals(1, DAOG2.getNewsmycomments(context, new ArrayList<>()).get(0).getComments().size());
+        DBS.cleanblockMe();
+        DAOG2.likeComment(1, 1, first, context);
+        await(() -> DBS.isBlockedme(alice));
 
         // alice leaves out bob whom she blocked, then deletes her own comment
         signIn("alice@example.org", "alice");
