@@ -121,6 +121,9 @@ class Store {
         // J11 J30 ads
         new Ads(this);
         // J12 J14 J28 J29 comments, emoji, link previews
+        new Comments(this);
+        new Emojis(this);
+        new Links(this);
         // J13 J15 J31 posts, news feed, uploads
         // J16 J17 J27 news lists, reactions, search history
         // J18 J19 messaging, friends, follows, blocks
