@@ -91,6 +91,13 @@ public class StandInServer {
         }
     }
 
+    /** The requests kept for a call that only reports (e.g. "trackAction"), oldest first, or null. */
+    public org.json.JSONArray tally(String name) {
+        synchronized (store) {
+            return store.tallies.optJSONArray(name);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(PATH.length());
         int status = 200;

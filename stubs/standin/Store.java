@@ -61,6 +61,8 @@ class Store {
     private final JSONArray installTracks = new JSONArray();
     private final JSONArray proposals = new JSONArray();
     final List<String> calls = new ArrayList<>();
+    /** Requests of calls that only report (trackAction, trackReaction, notdeserve ...), by name. */
+    final JSONObject tallies = new JSONObject();
     /** Fixed replies by path, set through StandInServer.answer; they replace the route's handler. */
     final Map<String, String> answers = new HashMap<>();
     final SecureRandom random = new SecureRandom();
@@ -120,6 +122,7 @@ class Store {
         // J12 J14 J28 J29 comments, emoji, link previews
         // J13 J15 J31 posts, news feed, uploads
         // J16 J17 J27 news lists, reactions, search history
+        new News(this);
         // J18 J19 messaging, friends, follows, blocks
         // J22 J23 J24 editions, cities, sports, weather
     }
