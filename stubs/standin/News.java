@@ -129,16 +129,26 @@ class News {
                 || n.getInt("source") == req.optInt("source"))), req, NEWS_PAGE);
     }
 
-    /** The reply of topic_news_list and getSourceNews: an object whose "news_list" is an array in a string. */
+    /**
+     * The reply of topic_news_list and getSourceNews: an object whose "news_list" and, with
+     * "showmatchs" 1, "game" (the matches of the "followed_teams") are arrays in strings.
+     */
     private String wrapped(JSONObject req, Filter filter) throws Exception {
         String rows = list(req, filter);
-        return rows.equals("null") ? rows : new JSONObject().put("news_list", rows).toString();
+        JSONArray games = req.optInt("showmatchs") == 1 ? games(req, "followed_teams") : new JSONArray();
+        if (rows.equals("null") && games.length() == 0) return "null";
+        JSONObject r = new JSONObject().put("news_list", rows.equals("null") ? "[]" : rows);
+        return (games.length() == 0 ? r : r.put("game", games.toString())).toString();
     }
 
-    /** News of the city sent in "local_cities", or of a source local to it. */
+    /** News of the city sent in "local_cities", or of a source local to it; with the city's weather as a string. */
     private String cityNews(JSONObject req) throws Exception {
         int city = req.optInt("local_cities");
-        return wrapped(req, n -> n.getInt("city") == city || s.byId("sources", n.getInt("source")).getInt("city") == city);
+        String news = list(req, n -> n.getInt("city") == city || s.byId("sources", n.getInt("source")).getInt("city") == city);
+        JSONObject weather = weather(city);
+        if (news.equals("null") && weather == null) return "null";
+        JSONObject r = new JSONObject().put("news_list", news.equals("null") ? "[]" : news);
+        return (weather == null ? r : r.put("weather", weather.toString())).toString();
     }
 
     private boolean byProfile(JSONObject n, String publicKey) {
@@ -249,9 +259,20 @@ class News {
         return page.length() == 0 ? "null" : page.toString();
     }
 
-    /** The custom tabs of the edition and country, and the videos of the request's lists. */
+    /**
+     * The custom tabs of the edition and country, the videos of the request's lists, and when asked
+     * the weather of the "local" city and the matches of the "teams".
+     */
     private String dashboard(JSONObject req) throws Exception {
         JSONObject r = new JSONObject();
+        JSONObject weather = req.optInt("showweather") == 1 ? weather(req.optInt("local")) : null;
+        if (weather != null) r.put("weather", weather);
+        JSONArray games = req.optInt("showsportdash") == 1 ? games(req, "teams") : new JSONArray();
+        JSONObject sports = s.byId("topics", 6);
+        if (games.length() > 0) {
+            r.put("matchs", new JSONObject().put("list_match", games.toString())
+                    .put("topicname", sports.getString("name")).put("topicphoto", sports.getString("photo")));
+        }
         JSONArray tabs = new JSONArray();
         JSONArray all = s.seed.getJSONArray("customtabs");
         for (int i = 0; i < all.length(); i++) {
@@ -267,6 +288,41 @@ class News {
         String list = list(videos, n -> n.getInt("video") == 1);
         if (!list.equals("null")) r.put("videos", new JSONObject().put("list_videos", list));
         return r.toString();
+    }
+
+    /** The seed's matches (rows of the sports group) of the teams under key (any when none sent) whose league fits. */
+    private JSONArray games(JSONObject req, String key) throws Exception {
+        Set<Integer> teams = Store.ids(req.optString(key));
+        JSONArray rows = new JSONArray();
+        JSONArray all = s.seed.optJSONArray("matches");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject m = all.getJSONObject(i);
+            if (!Store.fits(s.byId("leagues", m.getInt("league")), req.optInt("langue"), req.optInt("country"))) continue;
+            if (!teams.isEmpty() && !teams.contains(m.getInt("home")) && !teams.contains(m.getInt("away"))) continue;
+            JSONObject league = s.byId("leagues", m.getInt("league"));
+            JSONObject home = s.byId("teams", m.getInt("home")), away = s.byId("teams", m.getInt("away"));
+            rows.put(Store.pick(m, "status", "matchTime", "halfStartTime", "homeScore", "awayScore", "location", "weather",
+                            "temperature", "homeFormation", "awayFormation", "statusText")
+                    .put("matchId", m.getInt("id"))
+                    .put("idleague", league.getInt("id")).put("leaguename", league.getString("name")).put("leaguelogo", league.getString("logo"))
+                    .put("team1id", home.getInt("teamId")).put("team1_name", home.getString("team_name")).put("team1_logo", home.getString("team_logo"))
+                    .put("teamId", away.getInt("teamId")).put("team_name", away.getString("team_name")).put("team_logo", away.getString("team_logo")));
+        }
+        return rows;
+    }
+
+    /** The seed's weather of the city (rows of the weather group) as getCityNewsList and dashboardData read it, or null. */
+    private JSONObject weather(int city) throws Exception {
+        JSONArray all = s.seed.optJSONArray("weather");
+        JSONObject c = s.byId("cities", city);
+        for (int i = 0; all != null && c != null && i < all.length(); i++) {
+            JSONObject w = all.getJSONObject(i);
+            if (w.getInt("city") != city) continue;
+            return Store.pick(w, "summary", "longsummary", "icon", "temperature", "temperaturelike")
+                    .put("cityname", c.getString("name")).put("statename", c.getString("state")).put("cityId", city)
+                    .put("daily_weather", w.getJSONArray("days").toString());
+        }
+        return null;
     }
 
     // ── reactions and tracking ───────────────────────────────────────────────
