@@ -80,10 +80,10 @@ public class NewsTest extends BackendTest {
         assertNull(DAOG2.getMultiSearchList(context, "x", null));
     }
 
-    /** J17: likes, reactions, shares and reads show in the next read; a report hides the news from its reporter. */
+    /** J17: likes, reactions, shares and reads show in the next reads; a report hides the news from its reporter. */
     @Test
     public void reactionsShowInTheNextRead() throws Exception {
-        signIn("ann@example.com", "Ann");
+        String ann = signIn("ann@example.com", "Ann").getPublickey();
         News news = list(101).get(0);
         DAOG2.likeNews(1, 101, context);
         DAOG2.reactNews(context, 2, 0, news);
@@ -102,6 +102,7 @@ public class NewsTest extends BackendTest {
         assertEquals(Arrays.asList(1, 0, 1, 1, 1), Arrays.asList(field(read, "likes"), field(read, "wows"),
                 field(read, "hahas"), field(read, "ttpartages"), field(read, "ttvues")));
         assertEquals(ids(101), ids(DAOG2.getNewsList(context, 2, null, false, null)));
+        assertEquals(ids(101), ids(DAOG2.getnewslistprofile(context, null, ann)));
 
         DAOG2.unlikeNews(1, 101, context);
         DAOG2.reportNews(context, "spam", news);
