@@ -260,11 +260,19 @@ class News {
     }
 
     /**
-     * The custom tabs of the edition and country, the videos of the request's lists, and when asked
-     * the weather of the "local" city and the matches of the "teams".
+     * The caller's ("email") friend requests waiting for an answer (state 1, sender 0), the custom
+     * tabs of the edition and country, the videos of the request's lists, and when asked the weather
+     * of the "local" city and the matches of the "teams".
      */
     private String dashboard(JSONObject req) throws Exception {
         JSONObject r = new JSONObject();
+        int requests = 0;
+        JSONObject friends = Store.map(s.account(req.optString("email")), "friends");
+        for (java.util.Iterator<String> it = friends.keys(); it.hasNext(); ) {
+            JSONObject f = friends.optJSONObject(it.next());
+            if (f != null && f.optInt("state") == 1 && f.optInt("sender") == 0) requests++;
+        }
+        r.put("friends", requests);
         JSONObject weather = req.optInt("showweather") == 1 ? weather(req.optInt("local")) : null;
         if (weather != null) r.put("weather", weather);
         JSONArray games = req.optInt("showsportdash") == 1 ? games(req, "teams") : new JSONArray();

@@ -17,6 +17,7 @@ import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.models.TabsNavigation;
 import com.example.hmo.bns.models.Topic;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,7 @@ public class NewsTest extends BackendTest {
     /** J16: each list holds the seeded news of its tab, topic, source, search, city and dashboard tab. */
     @Test
     public void listsHoldTheNewsTheyAskFor() throws Exception {
-        signIn("ann@example.com", "Ann");
+        String key = signIn("ann@example.com", "Ann").getPrivatekey();
         assertEquals(ids(101, 102, 104, 105), ids(DAOG2.getNewsList(context, 5, null, false, null)));
         assertEquals(ids(101, 105), ids(DAOG2.getNewsList(context, 4, null, false, null)));
         assertEquals(ids(102, 105), ids(DAOG2.getNewsList(context, 6, null, false, null)));
@@ -51,9 +52,12 @@ public class NewsTest extends BackendTest {
         for (SearchItem item : DAOG2.getMultiSearchList(context, "tech", null)) found.add(item.getId());
         assertEquals(ids(4, 2), found);
 
+        server.account(key).put("friends", new JSONObject().put("a", new JSONObject().put("state", 1).put("sender", 0))
+                .put("b", new JSONObject().put("state", 1).put("sender", 1)).put("c", new JSONObject().put("state", 2)));
         java.util.HashMap<String, Object> dash = DAOG2.dashboardData(Robolectric.buildActivity(Activity.class).get());
         TabsNavigation climate = ((TabsNavigation) dash.get("tabs")).getTabs().get(0);
         assertEquals(2, ((TabsNavigation) dash.get("tabs")).getTabs().size());
+        assertEquals(1, dash.get("friends"));
         assertEquals(ids(102, 105), ids(((News) dash.get("videos")).getVideos()));
         assertEquals(ids(101, 104), ids(DAOG2.getNewsList(context, 0, null, false, climate)));
 
