@@ -1052,8 +1052,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         for (Message message2 : MESSAGES) {
 
-            // Person with an icon is only built from API 23. If the bitmap is null or the builder
-            // throws, p is null and the message shows without an avatar.
+            // Person with an icon is only built from API 23. Without a bitmap the person has no
+            // avatar; if the builder throws, p is null and the message shows as the user's own.
             if(version1 >= 23){
                 try{
                     if(pickcontact){
@@ -1069,7 +1069,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
                 try{
-                    p=new Person.Builder().setIcon(IconCompat.createWithBitmap(bitmap)).setName(message2.getSender()).setKey(message2.getSender().toString()).build();
+                    p=new Person.Builder().setIcon(bitmap == null ? null : IconCompat.createWithBitmap(bitmap)).setName(message2.getSender()).setKey(message2.getSender().toString()).build();
                 }
                 catch (Exception e){
                     p=null;
