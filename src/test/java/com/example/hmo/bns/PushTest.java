@@ -62,7 +62,7 @@ public class PushTest extends BackendTest {
     /** J2: a news push that passes the rules is saved and posted; one that fails a rule posts nothing. */
     @Test
     public void newsPush() throws Exception {
-        Pushes.deliver(news("11", "100", photo()));
+        Pushes.deliver(news("11", "100", "photo", photo()));
         Notification n = shadowOf(manager).getNotification(100);
         assertEquals("my_channel_100", n.getChannelId());
         assertEquals("Trending news", manager.getNotificationChannel("my_channel_100").getName());
@@ -76,24 +76,20 @@ public class PushTest extends BackendTest {
 
         // breaking news may follow a regular one at once; at night it goes on the quiet channel, its text expanded
         at(2);
-        Pushes.deliver(news("12", "101", null));
+        Pushes.deliver(news("12", "101"));
         n = shadowOf(manager).getNotification(101);
         assertEquals("my_channel_101_sleep", n.getChannelId());
         assertEquals("Breaking news (Sleeping)", manager.getNotificationChannel("my_channel_101_sleep").getName());
         assertEquals("Text 12", n.extras.getString(Notification.EXTRA_BIG_TEXT));
 
         // the same newsid as the last, another edition, too soon after the last, breaking news muted: nothing
-        Map<String, String> same = news("12", "101", null), edition = news("13", "101", null), muted = news("15", "101", null);
-        same.put("breakingstate", "2");
-        edition.put("breakingstate", "2");
-        edition.put("langue", "2");
-        muted.put("breakingstate", "2");
-        Pushes.deliver(same);
-        Pushes.deliver(edition);
-        Pushes.deliver(news("14", "100", null));
+        Pushes.deliver(news("12", "101", "breakingstate", "2", "title", "Again"));
+        Pushes.deliver(news("13", "101", "breakingstate", "2", "langue", "2"));
+        Pushes.deliver(news("14", "100"));
         setting(101, false);
-        Pushes.deliver(muted);
+        Pushes.deliver(news("15", "101", "breakingstate", "2"));
         assertEquals("Title 11", shadowOf(manager).getNotification(100).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Title 12", shadowOf(manager).getNotification(101).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(2, shadowOf(manager).size());
         assertEquals(12, Tools.getNewsNotif(context));
     }
@@ -107,7 +103,7 @@ public class PushTest extends BackendTest {
         check(push("501", "postcomment", "51", "idcomment", "52"), 51, "replied to your comment", ReadPostActivity.class);
         check(push("601", "postcomment", "61"), 61, "replied to your comment", ReadPostActivity.class);
         check(push("701", "uid", "71"), 71, "sent you a friend request", ProfileActivity.class);
-        check(push("801", "uid", "81"), 81, "701", "accepted your friend request", ProfileActivity.class);
+        check(push("801", "uid", "81"), 81, "accepted your friend request", ProfileActivity.class);
         check(push("1001", "idcomment", "3", "newscomment", "102"), 102, "mentioned you in a comment", DetailsNewsActivity.class);
         check(push("1002", "postcomment", "103", "idcomment", "4"), 103, "mentioned you in a comment", ReadPostActivity.class);
         check(push("1101", "idticket", "111", "userid", "5"), 111, "replied to your ticket", DetailsTicketActivity.class);
@@ -188,39 +184,27 @@ public class PushTest extends BackendTest {
     }
 
     private Notification check(Map<String, String> data, int id, String text, Class<?> tap) throws Exception {
-        return check(data, id, data.get("thisis"), text, tap);
-    }
-
-    private Notification check(Map<String, String> data, int id, String type, String text, Class<?> tap) throws Exception {
         Pushes.deliver(data);
         Notification n = shadowOf(manager).getNotification(id);
-        assertEquals("my_channel_" + type + "_no_sound", n.getChannelId());
+        // 801 (invitation accepted) goes on 701's channel
+        assertEquals("my_channel_" + data.get("thisis").replace("801", "701") + "_no_sound", n.getChannelId());
         if (text != null) assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(tap.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         return n;
     }
 
     private static Map<String, String> push(String thisis, String... keysAndValues) {
-        Map<String, String> data = new HashMap<>();
-        data.put("thisis", thisis);
-        data.put("uid", "8");
-        data.put("username", "Bob");
-        data.put("lastconnect", "1");
+        return put(put(new HashMap<>(), "thisis", thisis, "uid", "8", "username", "Bob", "lastconnect", "1"), keysAndValues);
+    }
+
+    private static Map<String, String> put(Map<String, String> data, String... keysAndValues) {
         for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
         return data;
     }
 
-    private Map<String, String> news(String newsid, String type, String photo) {
-        Map<String, String> data = new HashMap<>();
-        data.put("newsid", newsid);
-        data.put("type", type);
-        data.put("title", "Title " + newsid);
-        data.put("description", "Text " + newsid);
-        data.put("langue", "1");
-        data.put("country", "1");
-        data.put("sourceid", "3");
-        if (photo != null) data.put("photo", photo);
-        return data;
+    private static Map<String, String> news(String newsid, String type, String... keysAndValues) {
+        return put(put(new HashMap<>(), "newsid", newsid, "type", type, "title", "Title " + newsid, "description", "Text " + newsid,
+                "langue", "1", "country", "1", "sourceid", "3"), keysAndValues);
     }
 
     private void setting(int id, boolean active) {
@@ -230,12 +214,11 @@ public class PushTest extends BackendTest {
         DBS.getInstance(context).updateSetting(s);
     }
 
-    /** Quiet hours are read from the clock. */
     private static void at(int hour) {
         DateTimeUtils.setCurrentMillisFixed(new DateTime().withTime(hour, 0, 0, 0).getMillis());
     }
 
-    /** A picture on loopback, where a news photo would be. */
+    /** A picture on loopback. */
     private String photo() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);

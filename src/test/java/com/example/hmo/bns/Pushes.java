@@ -27,12 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/**
- * Does Firebase Cloud Messaging's part for a data push (README: deliver a push): deliver() hands the payload
- * to the firebase-messaging library as a com.google.android.c2dm.intent.RECEIVE broadcast, and runs the
- * MyFirebaseMessagingService it starts until it stops. run() delivers the payload file -Dpush (a JSON object
- * of string values) against the stand-in backend and prints what was posted.
- */
+/** FCM's part for a data push (README: deliver a push); run() delivers the file -Dpush and prints what was posted. */
 @RunWith(RobolectricTestRunner.class)
 public class Pushes extends BackendTest {
 
@@ -46,7 +41,6 @@ public class Pushes extends BackendTest {
         }
         deliver(data);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        System.out.println("Posted: " + shadowOf(manager).getActiveNotifications().length);
         for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
             Notification n = posted.getNotification();
             System.out.println("  id " + posted.getId() + " on " + n.getChannelId() + " (" + manager.getNotificationChannel(n.getChannelId()).getName() + ")");
@@ -56,7 +50,7 @@ public class Pushes extends BackendTest {
         }
     }
 
-    /** Delivers a data push as FCM does and waits until the service has handled it. */
+    /** Hands the payload to firebase-messaging as a RECEIVE broadcast; runs the service it starts until it stops. */
     public static void deliver(Map<String, String> data) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A high-priority message: the library's receiver starts the service rather than binding to it.
