@@ -43,8 +43,8 @@ public class Pushes extends BackendTest {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
             Notification n = posted.getNotification();
-            System.out.println("  id " + posted.getId() + " on " + n.getChannelId() + " (" + manager.getNotificationChannel(n.getChannelId()).getName() + ")");
-            System.out.println("  " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT) + " [" + n.extras.get(Notification.EXTRA_TEMPLATE) + "]");
+            System.out.println("id " + posted.getId() + " on " + n.getChannelId() + ": " + n.extras.get(Notification.EXTRA_TITLE) + ": "
+                    + n.extras.get(Notification.EXTRA_TEXT) + " [" + n.extras.get(Notification.EXTRA_TEMPLATE) + "]");
             for (int i = 0; n.actions != null && i < n.actions.length; i++) System.out.println("  action: " + n.actions[i].title);
             System.out.println("  tap: " + shadowOf(n.contentIntent).getSavedIntent());
         }
@@ -61,9 +61,8 @@ public class Pushes extends BackendTest {
         Intent started = null;
         for (int i = 0; i < 200 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedService();
-            if (next != null && next.getComponent().getClassName().equals(MyFirebaseMessagingService.class.getName())) started = next;
-            else if (next == null) Thread.sleep(50);
+            started = shadowOf(app).getNextStartedService();
+            if (started == null) Thread.sleep(50);
         }
         ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class, started).create().startCommand(0, 1);
         await(() -> shadowOf(service.get()).isStoppedBySelf());
