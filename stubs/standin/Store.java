@@ -119,7 +119,6 @@ class Store {
         on("v04/downloadKeywordsUser.php", true, this::keywords);
         // Route groups of other jobs, one class each in this package, registered here:
         // J2 J3 J7 pushes and their actions
-        new Pushes(this);
         // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
         // J11 J30 ads
         new Ads(this);
