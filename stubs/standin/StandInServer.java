@@ -33,6 +33,7 @@ import javax.crypto.Cipher;
 public class StandInServer {
 
     private static final String PATH = "/data/gen03/";
+    private static final String MEDIA = "/media/";
 
     /** The private key matching the app's public key, PKCS#8 DER in Base64. */
     private static final String PRIVATE_KEY = "MIIEvQIBADANBgkqhkiG9w0BAQEFAASCBKcwggSjAgEAAoIBAQDS+pd4yx7NGcerAhEsT9nbId2HWC5oicRtR+Z8j2iMImt0o5m36WGCkfx46Yy0Mn+6bMNbpE2OjE8RhFr1+Ak0xYTqZzQubfS3WTEpaHMG95n9CrEyvfe3ePBxW0VbXaRMeUJVw4Aa6pnG/0HAv0OdWWk8DWxrF8f6SeWNf/8AvA1mZ25MW2xcJ94W/ELWxPqsc0q0mz3Es+oEF4BJvLdsg/fndQqx50orgireBxVuswdDnTnb/j6l/Ou8ntq/yRE3FxYfCOTeed0o+2DASGerjKgdnn4CcucmKDYjxy0huTRwE56DPAYPSDnbfK6n+OLRu5i+ysHuwdZxtbCsHXrZAgMBAAECggEAEaIjJdPoO6EzeH4APHFiFngSoVzD6DXXhoCzaWa9CLVZwNJppx7o6PZVoS939Jmh5k1v2Il3d/oPI7opthQohNIbZVIB4P2MrgRU4Q6bSpJIOwd5PvH0sc94XSkRN20wrbmWyz8/RkCkYKb18mup9Y1DB+NhU+QVcTxa5MQ1ZnSqOlxuZWCKYURL5h87JAXDesrw8wQQpCkM6Hfud+bMTnf22fKCji2nFWra+Y32+0jSPrPrQjdoV5SMBB8TNqMDxKF19+zlYR3sgzEoo0eBWYpl30SFcHDL3f6YzD3xhE6cBD93XxylhqFE4tvcERdHn0DxHe335zNt81WW6XEDnwKBgQD7+QaGbASplvE5h+9pMXTvGM3G52ORjWgx1b/v0cWXxl4HTcL7X3iAPZH0vhNclKIOfXiPfGGwLE63qMFK/kdhz7RNFQtGh1KB8dt5H9DBdsFRq+iQRbMx/L98S/LdBOV601+ul6w1msP3RQNiaJWlMnFb8lj5GCyHY08V65+jTwKBgQDWWdXONBgNNR25dDGknHXm3MsIdzKwG6RgLM6m+uiyFfnyGZ7H5kw89+thFHsjzAf5PYA/bwbhMyL+aoLOg2gCAQuX7JOJEx1HTNNnpDMamgmkRr3FT9dpgUCWwFs0yIgXC5wYjdSgp2wkq5xUl6gw0JgbV1eAwywHBdKf8DCVVwKBgHbTVyppIkG/tv6Ehni7JAPlVJVqZWAsqWhm/t7ftCkBGTKkj0DwIumHH5+lS4grZ8khjotMAt2L54tg/9aX153ez45SUEDwbA5vuiqCwHWbxUr4oPH4jKsUIFFDl8J3HqkvqT2ytTmKRMQFPbVY0MlY4nCT9zVxGv617IPP3DatAoGAXKe+hQD9uI/SRn0UjGxZhq7AUOt9jKSWPECCH6nr9jcLsPwkJ5LEN8KPC4rX49RpSfKswj7TAXuiT8lou64PwnYDNeu8po8No+lwpKdUs9YL/ufZVjY6DlAhxEhn5HweX5/UHMUKOVvFomBQFjzsJhW0+nSZzX4QRQTeU+Z2iccCgYEA6kI+plCqGKVFDBiwACnMXj7MvRVhFq0YwypZWjnacr7wiGNJ0ndzTDMKlE1dctrrfsedkIbVt1h2WOj1CiRI/j3EqodszeRu7tz6XCkmif0iH9TBfApmHc0eAwB6g4/wJaD9LNlDFI6lftnnZqmfeAGR0RknyUtKE79PErVsCXU=";
@@ -50,6 +51,7 @@ public class StandInServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         StandInServer server = new StandInServer(http, new Store());
         http.createContext(PATH, server::handle);
+        http.createContext(MEDIA, server::media);
         http.start();
         return server;
     }
@@ -57,6 +59,11 @@ public class StandInServer {
     /** The value for DAOG2.endpoint. */
     public String endpoint() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
+    }
+
+    /** The value for DAOG2.mediaEndpoint. */
+    public String media() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + MEDIA;
     }
 
     public void stop() {
@@ -119,6 +126,38 @@ public class StandInServer {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * The media host: a POST is a plain multipart upload (no iv/key), whose text parts, with the
+     * Host header as "host", are the request of the route "media/<name>"; a GET of a path gets what
+     * its route replies (an upload's bytes). A route replying null, or none, gives 404.
+     */
+    private void media(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        int status = 200;
+        String body;
+        try {
+            JSONObject request = new JSONObject("POST".equals(exchange.getRequestMethod()) ? multipart(exchange) : new HashMap<>());
+            request.put("host", exchange.getRequestHeaders().getFirst("Host"));
+            synchronized (store) {
+                store.calls.add(path);
+                Store.Route route = store.route(path);
+                body = route == null ? null : route.handler.reply(request);
+            }
+            if (body == null) {
+                status = 404;
+                body = "no media " + path;
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -119,6 +119,8 @@ class Store {
         // J11 J30 ads
         // J12 J14 J28 J29 comments, emoji, link previews
         // J13 J15 J31 posts, news feed, uploads
+        new Posts(this);
+        new Media(this);
         // J16 J17 J27 news lists, reactions, search history
         // J18 J19 messaging, friends, follows, blocks
         // J22 J23 J24 editions, cities, sports, weather

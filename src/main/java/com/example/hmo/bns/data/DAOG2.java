@@ -71,6 +71,8 @@ public class DAOG2 {
      * ends with "/" because the paths appended below have no leading slash.
      */
     public static String endpoint = "https://api.example/data/gen03/";
+    /** The media host the six uploads post to, read at call time like endpoint; it ends with "/". */
+    public static String mediaEndpoint = "https://media.newsapp.example/";
 
 
 
@@ -6095,13 +6097,13 @@ public class DAOG2 {
                             user.setPhoto(pobject.getString("userphoto"));
                             user.setEmail(pobject.getString("uemail"));
                             try {
-                                user.setTrustLevel(jsonObject.getInt("trusteduser"));
+                                user.setTrustLevel(pobject.getInt("trusteduser"));
                             }catch(Exception e){}
                             try {
-                                user.setTotalfollowing(jsonObject.getInt("totalfollowing"));
-                                user.setTotalfollowers(jsonObject.getInt("totalfollowers"));
-                                user.setTotalposts(jsonObject.getInt("totalposts"));
-                                user.setLastconnect(jsonObject.getInt("lastconnect"));
+                                user.setTotalfollowing(pobject.getInt("totalfollowing"));
+                                user.setTotalfollowers(pobject.getInt("totalfollowers"));
+                                user.setTotalposts(pobject.getInt("totalposts"));
+                                user.setLastconnect(pobject.getInt("lastconnect"));
                                 try {
                                     user.setWoman(Integer.parseInt(pobject.getString("uwoman"))==1);
                                 }catch(Exception e){e.printStackTrace();}
@@ -6125,7 +6127,7 @@ public class DAOG2 {
                             user.setPhoto(pobject.getString("userphoto"));
                             user.setLastconnect(pobject.getInt("lastconnect"));
                             try {
-                                user.setTrustLevel(jsonObject.getInt("trusteduser"));
+                                user.setTrustLevel(pobject.getInt("trusteduser"));
                             }catch(Exception e){}
                             user.setTotalcomment(Integer.parseInt(pobject.getString("totalcomment")));
                             user.setEmail(pobject.getString("uemail"));
@@ -6147,7 +6149,7 @@ public class DAOG2 {
                                 user2.setName(pobject.getString("username"));
                                 user2.setPhoto(pobject.getString("userphoto"));
                                 try {
-                                    user2.setTrustLevel(jsonObject.getInt("trusteduser"));
+                                    user2.setTrustLevel(pobject.getInt("trusteduser"));
                                 }catch(Exception e){}
                                 user2.setTotalcomment(Integer.parseInt(pobject.getString("totalcomment")));
                                 user2.setLastconnect(pobject.getInt("lastconnect"));
@@ -7731,7 +7733,7 @@ public class DAOG2 {
                 .addFormDataPart("image", base64image)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadimagepost.php";
+            String url = mediaEndpoint + "uploadimagepost.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
@@ -7747,7 +7749,7 @@ public class DAOG2 {
                 .addFormDataPart("image", image)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadcomments.php";
+            String url = mediaEndpoint + "uploadcomments.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
@@ -7763,7 +7765,7 @@ public class DAOG2 {
                 .addFormDataPart("image", image)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadimageuser.php";
+            String url = mediaEndpoint + "uploadimageuser.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
@@ -7786,7 +7788,7 @@ public class DAOG2 {
                 .addFormDataPart("email", email)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadimageticket.php";
+            String url = mediaEndpoint + "uploadimageticket.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
@@ -7803,7 +7805,7 @@ public class DAOG2 {
                 .addFormDataPart("image", image)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadscreenshot.php";
+            String url = mediaEndpoint + "uploadscreenshot.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
@@ -7823,7 +7825,7 @@ public class DAOG2 {
                 .addFormDataPart("video",uri)
                 .build();
         try {
-            String url = "https://media.newsapp.example/uploadvideo.php";
+            String url = mediaEndpoint + "uploadvideo.php";
             ret = Tools.loadUrlWithPost(url,requestBody,20);
 
         } catch (Exception e) {
