@@ -145,9 +145,10 @@ class Posts {
     /** Users who like the post, at most "limit" of them when it is above 0. */
     private String likers(JSONObject req) throws Exception {
         JSONObject p = posts.get(req.optInt("post"));
+        if (p == null) return "null";
         JSONArray rows = new JSONArray();
         int limit = req.optInt("limit");
-        for (Iterator<String> it = p == null ? null : p.getJSONObject("likes").keys(); it != null && it.hasNext(); ) {
+        for (Iterator<String> it = p.getJSONObject("likes").keys(); it.hasNext(); ) {
             String pub = it.next();
             JSONObject u = s.accountWith("u_public_key", pub);
             if (u == null || p.getJSONObject("likes").getInt(pub) != 1 || (limit > 0 && rows.length() >= limit)) continue;
