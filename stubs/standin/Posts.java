@@ -19,7 +19,8 @@ import java.util.Set;
  * key: 1 like / -1 dislike} and shares. A report goes into the reporter's account as
  * "reportedposts" [{post, reason}]. Lists give newest first, leave out the ids the app already
  * holds, posts by users the caller blocked and by users who blocked the caller.
- * Feed items hold their author, edition, type, content id and text, and reaction counts. Their
+ * Feed items hold their author, edition, type, content id and text, and reaction counts; a post's
+ * item shows the post's text while the post lasts. Their
  * content is, by type: 3 the account with that uid, 2 the seed's "feedcomments" row with that
  * idcomment (with its news and, when it has "original", the comment it answers); others none.
  */
@@ -56,7 +57,7 @@ class Posts {
 
     // ── posts ────────────────────────────────────────────────────────────────
 
-    /** Stores the post of the account (private key in "user"); replies its id, or 0 for no account. */
+    /** Stores the post of the account (private key in "user"), and a feed item (type 1) showing it; replies its id, or 0 for no account. */
     private String newPost(JSONObject req) throws Exception {
         if (s.account(req.optString("user")) == null) return "0";
         JSONObject p = new JSONObject().put("id", ++lastPost).put("author", req.getString("user"))
@@ -66,6 +67,7 @@ class Posts {
             p.put(k, req.optString(k));
         }
         posts.put(lastPost, p);
+        feedItem(p.getString("author"), p.getInt("langue"), 1, lastPost, "").put("postid", lastPost);
         return String.valueOf(lastPost);
     }
 
@@ -234,19 +236,21 @@ class Posts {
         if (a == null) return "null";
         JSONObject item = null;
         for (JSONObject f : feed.values()) {
-            if (f.getString("author").equals(req.getString("email")) && f.getString("post").equals(req.optString("post"))) item = f;
+            if (!f.has("postid") && f.getString("author").equals(req.getString("email")) && f.getString("post").equals(req.optString("post"))) item = f;
         }
         boolean spam = item != null;
-        if (!spam) {
-            item = new JSONObject().put("id", ++lastFeed).put("author", req.getString("email")).put("edition", req.optInt("edition"))
-                    .put("type", req.optInt("type")).put("content", req.optInt("content")).put("post", req.optString("post"))
-                    .put("time", Store.now());
-            for (String r : REACTIONS) if (!r.isEmpty()) item.put(r, 0);
-            feed.put(lastFeed, item);
-        }
+        if (!spam) item = feedItem(req.getString("email"), req.optInt("edition"), req.optInt("type"), req.optInt("content"), req.optString("post"));
         return new JSONObject().put("message", item.getString("post")).put("duration", String.valueOf(Store.now() - item.getInt("time")))
                 .put("id_cmt", item.getInt("id")).put("isspam", spam ? "1" : "0").put("banneduser", "0")
                 .put("spamuser", a.optString("isSpammer", "0")).toString();
+    }
+
+    private JSONObject feedItem(String author, int edition, int type, int content, String text) throws Exception {
+        JSONObject item = new JSONObject().put("id", ++lastFeed).put("author", author).put("edition", edition)
+                .put("type", type).put("content", content).put("post", text).put("time", Store.now());
+        for (String r : REACTIONS) if (!r.isEmpty()) item.put(r, 0);
+        feed.put(lastFeed, item);
+        return item;
     }
 
     /**
@@ -260,6 +264,7 @@ class Posts {
         for (JSONObject f : feed.values()) {
             JSONObject a = s.account(f.getString("author"));
             if (a == null || f.getInt("edition") != req.optInt("edition") || hidden(me, a, new HashSet<>())) continue;
+            if (f.has("postid") && !posts.containsKey(f.getInt("postid"))) continue;
             if (req.optInt("user") != 0 && !a.getString("uid").equals(String.valueOf(req.optInt("user")))) continue;
             if (req.optInt("type") == 0 || f.getInt("type") == req.optInt("type")) items.add(0, f);
         }
@@ -267,7 +272,8 @@ class Posts {
         for (int i = Math.max(0, req.optInt("start")); i < Math.min(items.size(), req.optInt("last")); i++) {
             JSONObject f = items.get(i);
             JSONObject r = author(s.account(f.getString("author"))).put("idNFeed", String.valueOf(f.getInt("id")))
-                    .put("textNFeed", f.getString("post")).put("typeNFeed", f.getInt("type"))
+                    .put("textNFeed", f.has("postid") ? posts.get(f.getInt("postid")).getString("text") : f.getString("post"))
+                    .put("typeNFeed", f.getInt("type"))
                     .put("timeNFeed", String.valueOf(f.getInt("time"))).put("ttcomments", 0);
             for (String k : REACTIONS) if (!k.isEmpty()) r.put(k, f.getInt(k));
             JSONObject user = f.getInt("type") == 3 ? s.accountWith("uid", String.valueOf(f.getInt("content"))) : null;

@@ -84,6 +84,7 @@ public class PostsTest extends BackendTest {
         assertEquals(11, json(list.get(0)).get("viewType").getAsInt());
         assertEquals("aGVsbG8gcGhvdG8=", download(seen.getPhoto()));
         assertTrue(DAOG2.getPostList(context, list).isEmpty()); // nothing past the loaded ones: "null"
+        assertEquals("First post", json(DAOG2.loadNewsFeed(0, 0, context, 0, 10).get(0)).get("postText").getAsString());
 
         DAOG2.likePost(context, seen, 1);
         DAOG2.partagePost(id, context);
@@ -107,6 +108,7 @@ public class PostsTest extends BackendTest {
         DAOG2.deletePost(list.get(0), context);
         await(() -> calls("v01/deletePost.php") == 1);
         assertTrue(DAOG2.getMyPosts(context, new ArrayList<>()).isEmpty());
+        assertTrue(DAOG2.loadNewsFeed(0, 0, context, 0, 10).isEmpty());
         assertThrows(Exception.class, () -> DAOG2.getPostDetails(id, context));
     }
 
@@ -163,7 +165,7 @@ public class PostsTest extends BackendTest {
         DAOG2.addNewNewsFeedContent(feedItem(bob, 3, Integer.parseInt(annId), "Follow Ann"), context);
         DAOG2.addNewNewsFeedContent(feedItem(bob, 2, 502, "Good point"), context);
         AddComment again = DAOG2.addNewNewsFeedContent(feedItem(bob, 1, 0, "Hello feed"), context);
-        assertEquals(1, json(again).get("idcomment").getAsInt());
+        assertEquals(2, json(again).get("idcomment").getAsInt());
         assertTrue(json(again).get("isspam").getAsBoolean());
 
         List<NewsFeed> page = DAOG2.loadNewsFeed(0, 0, context, 0, 2);
@@ -180,9 +182,9 @@ public class PostsTest extends BackendTest {
         assertEquals(1, follow.get("totalfollowers").getAsInt());
         assertEquals(1, follow.get("totalposts").getAsInt());
         assertEquals("Hello feed", json(DAOG2.loadNewsFeed(0, 0, context, 2, 4).get(0)).get("postText").getAsString());
-        assertTrue(DAOG2.loadNewsFeed(0, 0, context, 3, 6).isEmpty());
+        assertTrue(DAOG2.loadNewsFeed(0, 0, context, 4, 6).isEmpty());
         assertEquals(1, DAOG2.loadNewsFeed(0, 3, context, 0, 10).size());
-        assertTrue(DAOG2.loadNewsFeed(Integer.parseInt(annId), 0, context, 0, 10).isEmpty());
+        assertEquals("A post", json(DAOG2.loadNewsFeed(Integer.parseInt(annId), 0, context, 0, 10).get(0)).get("postText").getAsString());
 
         NewsFeed hello = DAOG2.loadNewsFeed(0, 1, context, 0, 1).get(0);
         DAOG2.reactNewsFeed(context, 1, 0, hello);
@@ -200,7 +202,7 @@ public class PostsTest extends BackendTest {
 
         server.account(ann.getPrivatekey()).put("blocked", new JSONArray().put(bob.getPublickey()));
         User.updateUserAccount(ann, context);
-        assertTrue(DAOG2.loadNewsFeed(0, 0, context, 0, 10).isEmpty());
+        assertEquals(1, DAOG2.loadNewsFeed(0, 0, context, 0, 10).size()); // her own post only
         assertEquals(0, json(DAOG2.addNewNewsFeedContent(feedItem(new User(), 1, 0, "No account"), context)).get("idcomment").getAsInt());
     }
 
