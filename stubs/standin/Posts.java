@@ -19,10 +19,10 @@ import java.util.Set;
  * key: 1 like / -1 dislike} and shares. A report goes into the reporter's account as
  * "reportedposts" [{post, reason}]. Lists give newest first, leave out the ids the app already
  * holds, posts by users the caller blocked and by users who blocked the caller.
- * Feed items hold their author, edition, type, content id and text, and reaction counts; a post's
- * item shows the post's text while the post lasts. Their
- * content is, by type: 3 the account with that uid, 2 the seed's "feedcomments" row with that
- * idcomment (with its news and, when it has "original", the comment it answers); others none.
+ * Feed items hold their author, edition, type, content id and text, and reaction counts; a post
+ * adds an item (type 1) showing the post's text while the post lasts. An item's content is, by
+ * type: 3 the account with that uid, 2 the seed's "feedcomments" row with that idcomment (with its
+ * news and, when it has "original", the comment it answers); others none.
  */
 class Posts {
 
