@@ -127,6 +127,8 @@ class Store {
         new Emojis(this);
         new Links(this);
         // J13 J15 J31 posts, news feed, uploads
+        new Posts(this);
+        new Media(this);
         // J16 J17 J27 news lists, reactions, search history
         new News(this);
         // J18 J19 messaging, friends, follows, blocks

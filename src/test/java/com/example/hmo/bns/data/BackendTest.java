@@ -33,6 +33,7 @@ public abstract class BackendTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         server = StandInServer.start(0);
         DAOG2.endpoint = server.endpoint();
+        DAOG2.mediaEndpoint = server.media();
     }
 
     @After
