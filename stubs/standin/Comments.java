@@ -190,29 +190,29 @@ class Comments {
     }
 
     /**
-     * The seed's comment news of the edition and country that the account ("user") commented on,
+     * The seed's news of the edition and country (their source's) that the account ("user") commented on,
      * less those loaded and those of unfollowed sources or topics, each with its comments.
      */
     private String myCommentsNews(JSONObject req) throws Exception {
         JSONArray rows = new JSONArray();
-        JSONArray news = s.seed.getJSONArray("commentnews");
+        JSONArray news = s.seed.getJSONArray("news");
         Set<Integer> loaded = Store.ids(req.optString("loaded_news"));
         Set<Integer> sources = Store.ids(req.optString("unfollowed_sources"));
         Set<Integer> topics = Store.ids(req.optString("unfollowed_topics"));
         for (int i = 0; i < news.length(); i++) {
             JSONObject n = news.getJSONObject(i);
             int id = n.getInt("id");
-            if (!Store.fits(n, req.optInt("langue"), req.optInt("country")) || loaded.contains(id)
+            JSONObject source = s.byId("sources", n.getInt("source"));
+            if (!Store.fits(source, req.optInt("langue"), req.optInt("country")) || loaded.contains(id)
                     || sources.contains(n.getInt("source")) || topics.contains(n.getInt("topic"))
                     || rows("news", id, req.optString("user")).length() == 0) continue;
-            JSONObject source = s.byId("sources", n.getInt("source"));
             JSONObject topic = s.byId("topics", n.getInt("topic"));
             JSONArray all = rows("news", id, null);
             rows.put(Store.sourceRow(source).put("isverified", String.valueOf(source.getInt("verified")))
                     .put("idtopic", topic.getInt("id")).put("nomtopic", topic.getString("name"))
                     .put("phototopic", topic.getString("photo")).put("isinterest", String.valueOf(topic.getInt("interest")))
                     .put("idnews", String.valueOf(id)).put("titlenews", n.getString("title")).put("textnews", n.getString("text"))
-                    .put("imagenews", n.getString("image")).put("tempsnews", n.getString("time")).put("urlnews", n.getString("url"))
+                    .put("imagenews", "https://media.newsapp.example/news/" + id + ".jpg").put("tempsnews", n.getString("time")).put("urlnews", source.getString("url") + "/news/" + id)
                     .put("isbreaking", "0").put("breakingstate", "0").put("isvideo", "0")
                     .put("ttcomments", all.length()).put("comments", all.toString()));
         }
