@@ -116,6 +116,8 @@ class Store {
         // Route groups of other jobs, one class each in this package, registered here:
         // J2 J3 J7 pushes and their actions
         // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
+        new NotificationCentre(this);
+        new Tickets(this);
         // J11 J30 ads
         // J12 J14 J28 J29 comments, emoji, link previews
         // J13 J15 J31 posts, news feed, uploads

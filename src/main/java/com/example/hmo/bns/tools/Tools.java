@@ -30,6 +30,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -220,10 +222,11 @@ public class Tools {
     }
 
     /**
-     * Keeps the launcher badge count; the launcher reads "badge".
+     * Keeps the badge count and shows it on the launcher icon through ShortcutBadger.
      */
     public static void setAppBadge(int count, Context context) {
         prefs(context).edit().putInt("badge", count).apply();
+        ShortcutBadger.applyCount(context, count);
     }
 
     /**

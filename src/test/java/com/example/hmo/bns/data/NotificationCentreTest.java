@@ -1,0 +1,223 @@
+package com.example.hmo.bns.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.example.hmo.bns.MyFirebaseMessagingService;
+import com.example.hmo.bns.models.NotifMessage;
+import com.example.hmo.bns.models.Notification;
+import com.example.hmo.bns.models.Topic;
+import com.example.hmo.bns.models.User;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J4 badge push, J5 topic confirmation, J6 new token, J25 notification centre, through the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationCentreTest extends BackendTest {
+
+    private static final String CONFIRM = "v01/confirmTopic.php";
+
+    private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+
+    /** Delivers a data payload ("key", "value", ...) as FCM would. */
+    private void push(String... data) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
+        service.onMessageReceived(new RemoteMessage(bundle));
+    }
+
+    /**
+     * Firebase's own preferences: firebase-iid and firebase-messaging hold them from their first
+     * start in this JVM (Robolectric hands later tests other instances). Found by type, the names
+     * being hidden: every SharedPreferences reachable from their fields.
+     */
+    private static List<SharedPreferences> firebasePrefs(Object owner, Class<?> type, int depth) throws Exception {
+        List<SharedPreferences> found = new ArrayList<>();
+        for (Field f : type.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) != (owner == null) || f.getType().isPrimitive()) continue;
+            f.setAccessible(true);
+            Object v = f.get(owner);
+            if (v instanceof SharedPreferences) found.add((SharedPreferences) v);
+            else if (v != null && depth > 0 && v.getClass().getName().matches("com\\.google\\.firebase\\.(iid|messaging)\\..*")) {
+                found.addAll(firebasePrefs(v, v.getClass(), depth - 1));
+            }
+        }
+        return found;
+    }
+
+    private static List<SharedPreferences> firebasePrefs() throws Exception {
+        FirebaseInstanceId.getInstance();
+        List<SharedPreferences> all = firebasePrefs(null, FirebaseInstanceId.class, 1);
+        all.addAll(firebasePrefs(FirebaseMessaging.getInstance(), FirebaseMessaging.class, 2));
+        return all;
+    }
+
+    /** FCM's part: the push token firebase-iid keeps for this install (null: none). */
+    private static void fcm(String token) throws Exception {
+        for (SharedPreferences p : firebasePrefs()) p.edit().putString("|T|000000000000|*", token).commit();
+    }
+
+    private static String topicQueue() throws Exception {
+        StringBuilder queue = new StringBuilder();
+        for (SharedPreferences p : firebasePrefs()) queue.append(p.getString("topic_operation_queue", ""));
+        return queue.toString();
+    }
+
+    @After
+    public void dropToken() throws Exception {
+        fcm(null);
+    }
+
+    private int calls(String path) {
+        int n = 0;
+        for (String c : server.calls()) if (c.equals(path)) n++;
+        return n;
+    }
+
+    /** "id:seen:clicked" of each notification listed (a failed request throws). */
+    private List<String> list(int start, int last) {
+        List<String> out = new ArrayList<>();
+        try {
+            for (Notification n : DAOG2.getNotifications(start, last, context)) {
+                JsonObject o = new Gson().toJsonTree(n).getAsJsonObject();
+                out.add(o.get("id") + ":" + (o.get("seen").getAsBoolean() ? 1 : 0) + ":" + (o.get("clicked").getAsBoolean() ? 1 : 0));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    /** "id:seen:last message" of each unread-message row. */
+    private List<String> messages() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (NotifMessage m : DAOG2.getNotifMessage(0, 10, context)) {
+            JsonObject o = new Gson().toJsonTree(m).getAsJsonObject(), msg = o.getAsJsonObject("messaging");
+            out.add(o.get("id") + ":" + (msg.get("seen").getAsBoolean() ? 1 : 0) + ":" + msg.get("message").getAsString());
+        }
+        return out;
+    }
+
+    private static Notification notification(int id) {
+        Notification n = new Notification();
+        n.setId(id);
+        return n;
+    }
+
+    @Test
+    public void badgePushSetsTheLauncherBadgeAndZeroCountsUnseen() throws Exception {
+        // the host's part: a home launcher that takes the default badge broadcast
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "fr.neamar.kiss";
+        home.activityInfo.name = "fr.neamar.kiss.MainActivity";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ComponentName receiver = new ComponentName("fr.neamar.kiss", "fr.neamar.kiss.BadgeReceiver");
+        shadowOf(context.getPackageManager()).addReceiverIfNotPresent(receiver);
+        shadowOf(context.getPackageManager()).addIntentFilterForReceiver(receiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        signIn("alice@example.org", "alice");
+
+        push("badge", "5");
+        push("badge", "0");
+        List<Integer> badges = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("fr.neamar.kiss".equals(i.getPackage())) badges.add(i.getIntExtra("badge_count", -1));
+        }
+        assertEquals(List.of(5, 3), badges);
+        assertEquals(1, calls("v01/checkNotifsNumber.php"));
+    }
+
+    @Test
+    public void topicPushIsConfirmedOnceUntilANewToken() throws Exception {
+        fcm("token-1");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        push("topicsender", "1", "newsid", "77");
+        await(() -> prefs.getInt("confirmedTopic", 0) == 1);
+        push("topicsender", "1", "newsid", "78");
+        push("topicsender", "0", "newsid", "79");
+        Thread.sleep(500);
+        assertEquals(1, calls(CONFIRM));
+        assertEquals("[77]", server.device("token-1").getJSONArray("confirmed").toString());
+
+        User alice = signIn("alice@example.org", "alice");
+        Topic followed = new Topic();
+        followed.setId(4);
+        Topic.insertTopic(context, followed, true);
+        fcm("token-2");
+        service.onNewToken("token-2");
+        assertEquals(0, prefs.getInt("confirmedTopic", -1));
+        assertTrue(prefs.contains("installdate"));
+        assertTrue(topicQueue().contains("S!topic_4"));
+        await(() -> "token-2".equals(server.account(alice.getPrivatekey()).optString("fcm")));
+        push("topicsender", "1", "newsid", "80");
+        await(() -> prefs.getInt("confirmedTopic", 0) == 1 && server.device("token-2") != null);
+        assertEquals(2, calls(CONFIRM));
+    }
+
+    @Test
+    public void listsAndCountsFollowSeenDeletedAndBlocked() throws Exception {
+        User bob = signIn("bob@example.org", "bob");
+        User carol = signIn("carol@example.org", "carol");
+        User alice = signIn("alice@example.org", "alice");
+        assertEquals(List.of("6:0:0", "2:0:0", "1:0:0"), list(0, 10));
+        assertEquals(List.of("2:0:0"), list(1, 2));
+        assertEquals(3, DAOG2.numberOfNotifications(context));
+        assertEquals(List.of("5:0:See you tomorrow", "4:0:Are you there?"), messages());
+        assertEquals(6, DAOG2.getNotificationProfile(context, bob).getId());
+
+        DAOG2.updatenotification(notification(1), context);
+        DAOG2.deletenotification(notification(6), context);
+        await(() -> DAOG2.numberOfNotifications(context) == 1);
+        assertEquals(List.of("2:0:0", "1:1:1"), list(0, 10));
+        assertEquals(1, DAOG2.getNotificationProfile(context, bob).getId());
+
+        server.account(alice.getPrivatekey()).put("blocked", new JSONArray().put(carol.getPublickey()));
+        assertEquals(List.of("1:1:1"), list(0, 10));
+        assertEquals(List.of("5:0:See you tomorrow"), messages());
+        assertThrows(Exception.class, () -> DAOG2.getNotificationProfile(context, carol));
+
+        server.account(alice.getPrivatekey()).remove("blocked");
+        DAOG2.updateseenAllnotifications(context);
+        await(() -> DAOG2.numberOfNotifications(context) == 0);
+        assertEquals(List.of("2:1:0", "1:1:1"), list(0, 10));
+        assertEquals(List.of("5:1:See you tomorrow", "4:1:Are you there?"), messages());
+        DAOG2.updateAllnotifications(context);
+        await(() -> list(0, 10).equals(List.of("2:1:1", "1:1:1")));
+
+        // no stored user: nothing to count, an empty list; a failed request counts 0 and the list throws
+        User.removeUser(context);
+        assertEquals(0, DAOG2.numberOfNotifications(context));
+        assertTrue(list(0, 10).isEmpty());
+        User.updateUserAccount(alice, context);
+        DAOG2.endpoint = server.endpoint() + "gone/";
+        assertEquals(0, DAOG2.numberOfNotifications(context));
+        assertThrows(Exception.class, () -> list(0, 10));
+    }
+}
