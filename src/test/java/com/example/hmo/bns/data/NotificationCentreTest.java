@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J4 badge push, J5 topic confirmation, J6 new token, J25 notification centre, through the stand-in backend. */
@@ -54,9 +55,9 @@ public class NotificationCentreTest extends BackendTest {
     }
 
     /**
-     * Firebase's own preferences: firebase-iid and firebase-messaging hold them from their first
-     * start in this JVM (Robolectric hands later tests other instances). Found by type, the names
-     * being hidden: every SharedPreferences reachable from their fields.
+     * Firebase's own preferences, which firebase-iid and firebase-messaging hold from their first
+     * start in this JVM (later tests get other instances from Robolectric): every SharedPreferences
+     * reachable from their fields, found by type as the names are hidden.
      */
     private static List<SharedPreferences> firebasePrefs(Object owner, Class<?> type, int depth) throws Exception {
         List<SharedPreferences> found = new ArrayList<>();
@@ -69,36 +70,24 @@ public class NotificationCentreTest extends BackendTest {
                 found.addAll(firebasePrefs(v, v.getClass(), depth - 1));
             }
         }
+        if (owner == null) found.addAll(firebasePrefs(FirebaseMessaging.getInstance(), FirebaseMessaging.class, 2));
         return found;
     }
 
-    private static List<SharedPreferences> firebasePrefs() throws Exception {
+    /** FCM's part: the push token firebase-iid keeps for this install (null: none); returns its topic queue. */
+    private static String fcm(String token) throws Exception {
         FirebaseInstanceId.getInstance();
-        List<SharedPreferences> all = firebasePrefs(null, FirebaseInstanceId.class, 1);
-        all.addAll(firebasePrefs(FirebaseMessaging.getInstance(), FirebaseMessaging.class, 2));
-        return all;
-    }
-
-    /** FCM's part: the push token firebase-iid keeps for this install (null: none). */
-    private static void fcm(String token) throws Exception {
-        for (SharedPreferences p : firebasePrefs()) p.edit().putString("|T|000000000000|*", token).commit();
-    }
-
-    private static String topicQueue() throws Exception {
-        StringBuilder queue = new StringBuilder();
-        for (SharedPreferences p : firebasePrefs()) queue.append(p.getString("topic_operation_queue", ""));
-        return queue.toString();
+        String queue = "";
+        for (SharedPreferences p : firebasePrefs(null, FirebaseInstanceId.class, 1)) {
+            if (token != null || p.contains("|T|000000000000|*")) p.edit().putString("|T|000000000000|*", token).commit();
+            queue += p.getString("topic_operation_queue", "");
+        }
+        return queue;
     }
 
     @After
     public void dropToken() throws Exception {
         fcm(null);
-    }
-
-    private int calls(String path) {
-        int n = 0;
-        for (String c : server.calls()) if (c.equals(path)) n++;
-        return n;
     }
 
     /** "id:seen:clicked" of each notification listed (a failed request throws). */
@@ -107,7 +96,7 @@ public class NotificationCentreTest extends BackendTest {
         try {
             for (Notification n : DAOG2.getNotifications(start, last, context)) {
                 JsonObject o = new Gson().toJsonTree(n).getAsJsonObject();
-                out.add(o.get("id") + ":" + (o.get("seen").getAsBoolean() ? 1 : 0) + ":" + (o.get("clicked").getAsBoolean() ? 1 : 0));
+                out.add(o.get("id") + ":" + o.get("seen") + ":" + o.get("clicked"));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -120,7 +109,7 @@ public class NotificationCentreTest extends BackendTest {
         List<String> out = new ArrayList<>();
         for (NotifMessage m : DAOG2.getNotifMessage(0, 10, context)) {
             JsonObject o = new Gson().toJsonTree(m).getAsJsonObject(), msg = o.getAsJsonObject("messaging");
-            out.add(o.get("id") + ":" + (msg.get("seen").getAsBoolean() ? 1 : 0) + ":" + msg.get("message").getAsString());
+            out.add(o.get("id") + ":" + msg.get("seen") + ":" + msg.get("message").getAsString());
         }
         return out;
     }
@@ -151,7 +140,7 @@ public class NotificationCentreTest extends BackendTest {
             if ("fr.neamar.kiss".equals(i.getPackage())) badges.add(i.getIntExtra("badge_count", -1));
         }
         assertEquals(List.of(5, 3), badges);
-        assertEquals(1, calls("v01/checkNotifsNumber.php"));
+        assertEquals(1, Collections.frequency(server.calls(), "v01/checkNotifsNumber.php"));
     }
 
     @Test
@@ -163,7 +152,7 @@ public class NotificationCentreTest extends BackendTest {
         push("topicsender", "1", "newsid", "78");
         push("topicsender", "0", "newsid", "79");
         Thread.sleep(500);
-        assertEquals(1, calls(CONFIRM));
+        assertEquals(1, Collections.frequency(server.calls(), CONFIRM));
         assertEquals("[77]", server.device("token-1").getJSONArray("confirmed").toString());
 
         User alice = signIn("alice@example.org", "alice");
@@ -174,11 +163,11 @@ public class NotificationCentreTest extends BackendTest {
         service.onNewToken("token-2");
         assertEquals(0, prefs.getInt("confirmedTopic", -1));
         assertTrue(prefs.contains("installdate"));
-        assertTrue(topicQueue().contains("S!topic_4"));
+        assertTrue(fcm("token-2").contains("S!topic_4"));
         await(() -> "token-2".equals(server.account(alice.getPrivatekey()).optString("fcm")));
         push("topicsender", "1", "newsid", "80");
         await(() -> prefs.getInt("confirmedTopic", 0) == 1 && server.device("token-2") != null);
-        assertEquals(2, calls(CONFIRM));
+        assertEquals(2, Collections.frequency(server.calls(), CONFIRM));
     }
 
     @Test
@@ -186,30 +175,30 @@ public class NotificationCentreTest extends BackendTest {
         User bob = signIn("bob@example.org", "bob");
         User carol = signIn("carol@example.org", "carol");
         User alice = signIn("alice@example.org", "alice");
-        assertEquals(List.of("6:0:0", "2:0:0", "1:0:0"), list(0, 10));
-        assertEquals(List.of("2:0:0"), list(1, 2));
+        assertEquals(List.of("6:false:false", "2:false:false", "1:false:false"), list(0, 10));
+        assertEquals(List.of("2:false:false"), list(1, 2));
         assertEquals(3, DAOG2.numberOfNotifications(context));
-        assertEquals(List.of("5:0:See you tomorrow", "4:0:Are you there?"), messages());
+        assertEquals(List.of("5:false:See you tomorrow", "4:false:Are you there?"), messages());
         assertEquals(6, DAOG2.getNotificationProfile(context, bob).getId());
 
         DAOG2.updatenotification(notification(1), context);
         DAOG2.deletenotification(notification(6), context);
         await(() -> DAOG2.numberOfNotifications(context) == 1);
-        assertEquals(List.of("2:0:0", "1:1:1"), list(0, 10));
+        assertEquals(List.of("2:false:false", "1:true:true"), list(0, 10));
         assertEquals(1, DAOG2.getNotificationProfile(context, bob).getId());
 
         server.account(alice.getPrivatekey()).put("blocked", new JSONArray().put(carol.getPublickey()));
-        assertEquals(List.of("1:1:1"), list(0, 10));
-        assertEquals(List.of("5:0:See you tomorrow"), messages());
+        assertEquals(List.of("1:true:true"), list(0, 10));
+        assertEquals(List.of("5:false:See you tomorrow"), messages());
         assertThrows(Exception.class, () -> DAOG2.getNotificationProfile(context, carol));
 
         server.account(alice.getPrivatekey()).remove("blocked");
         DAOG2.updateseenAllnotifications(context);
         await(() -> DAOG2.numberOfNotifications(context) == 0);
-        assertEquals(List.of("2:1:0", "1:1:1"), list(0, 10));
-        assertEquals(List.of("5:1:See you tomorrow", "4:1:Are you there?"), messages());
+        assertEquals(List.of("2:true:false", "1:true:true"), list(0, 10));
+        assertEquals(List.of("5:true:See you tomorrow", "4:true:Are you there?"), messages());
         DAOG2.updateAllnotifications(context);
-        await(() -> list(0, 10).equals(List.of("2:1:1", "1:1:1")));
+        await(() -> list(0, 10).equals(List.of("2:true:true", "1:true:true")));
 
         // no stored user: nothing to count, an empty list; a failed request counts 0 and the list throws
         User.removeUser(context);
