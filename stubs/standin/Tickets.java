@@ -56,8 +56,8 @@ class Tickets {
         return null;
     }
 
-    /** The caller (by private key) may read and write the ticket: its owner or a support agent. */
-    private boolean mayWrite(JSONObject me, JSONObject ticket) throws Exception {
+    /** The caller may read and write on the ticket: its owner or a support agent. */
+    private boolean allowed(JSONObject me, JSONObject ticket) throws Exception {
         return me != null && ticket != null && (me == owner(ticket)
                 || Store.contains(s.seed.getJSONArray("supportagents"), me.getString("uemail")));
     }
@@ -96,7 +96,7 @@ class Tickets {
 
     private String addMessage(JSONObject req) throws Exception {
         JSONObject me = s.account(req.optString("email")), t = ticket(req.optInt("ticket"));
-        if (!mayWrite(me, t)) return "0";
+        if (!allowed(me, t)) return "0";
         if (me != owner(t)) t.put("clicked", 0);
         t.getJSONArray("messages").put(message(me, req.optString("texte"), req.optString("url_image")));
         return String.valueOf(lastMessage);
@@ -105,7 +105,7 @@ class Tickets {
     /** The ticket's messages with their authors and image attachments; the owner reading marks it read. */
     private String messages(JSONObject req) throws Exception {
         JSONObject me = s.account(req.optString("email")), t = ticket(req.optInt("ticket"));
-        if (!mayWrite(me, t)) return "null";
+        if (!allowed(me, t)) return "null";
         if (me == owner(t)) t.put("clicked", 1);
         JSONArray messages = t.getJSONArray("messages"), out = new JSONArray();
         for (int i = 0; i < messages.length(); i++) {

@@ -126,7 +126,6 @@ public class NotificationCentreTest extends BackendTest {
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "fr.neamar.kiss";
-        home.activityInfo.name = "fr.neamar.kiss.MainActivity";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         ComponentName receiver = new ComponentName("fr.neamar.kiss", "fr.neamar.kiss.BadgeReceiver");
         shadowOf(context.getPackageManager()).addReceiverIfNotPresent(receiver);

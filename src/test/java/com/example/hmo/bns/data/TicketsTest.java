@@ -105,12 +105,9 @@ public class TicketsTest extends BackendTest {
     }
 
     private int messagesOn(User owner, int ticket) {
-        try {
-            JSONArray tickets = stored(owner);
-            for (int i = 0; i < tickets.length(); i++) {
-                if (tickets.getJSONObject(i).getInt("id") == ticket) return tickets.getJSONObject(i).getJSONArray("messages").length();
-            }
-        } catch (Exception ignored) {
+        for (int i = 0; i < stored(owner).length(); i++) {
+            JSONObject t = stored(owner).optJSONObject(i);
+            if (t.optInt("id") == ticket) return t.optJSONArray("messages").length();
         }
         return -1;
     }
