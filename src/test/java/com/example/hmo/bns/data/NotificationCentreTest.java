@@ -11,17 +11,16 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.MyFirebaseMessagingService;
+import com.example.hmo.bns.Pushes;
 import com.example.hmo.bns.models.NotifMessage;
 import com.example.hmo.bns.models.Notification;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.models.User;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -37,7 +36,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J4 badge push, J5 topic confirmation, J6 new token, J25 notification centre, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +49,10 @@ public class NotificationCentreTest extends BackendTest {
     private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
     /** Delivers a data payload ("key", "value", ...) as FCM would. */
-    private void push(String... data) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
-        service.onMessageReceived(new RemoteMessage(bundle));
+    private static void push(String... data) throws Exception {
+        Map<String, String> payload = new HashMap<>();
+        for (int i = 0; i < data.length; i += 2) payload.put(data[i], data[i + 1]);
+        Pushes.deliver(payload);
     }
 
     /**
