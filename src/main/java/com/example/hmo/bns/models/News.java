@@ -234,10 +234,6 @@ public class News implements java.io.Serializable {
         this.wows = wows;
     }
 
-    public Object getAdvert() {
-        return advert;
-    }
-
     public void setAdvert(Object advert) {
         this.advert = advert;
     }

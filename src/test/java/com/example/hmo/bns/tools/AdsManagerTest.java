@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
@@ -56,6 +57,11 @@ public class AdsManagerTest {
     { adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
         public void onChanged() { refreshes++; }
     }); }
+
+    /** The ad adsManager loaded into the list item. */
+    private static Object advert(News item) {
+        return ReflectionHelpers.getField(item, "advert");
+    }
 
     @After
     public void defaults() {
@@ -134,7 +140,7 @@ public class AdsManagerTest {
         News first = new News();
         assertNull(ads.getNextAds("ca-app-pub-1/1", first, screen, adapter));
         idle();
-        assertEquals("Ad 1", ((UnifiedNativeAd) first.getAdvert()).getHeadline());
+        assertEquals("Ad 1", ((UnifiedNativeAd) advert(first)).getHeadline());
         assertEquals(1, refreshes);
         assertNull(ads.getNextAds("ca-app-pub-1/1", first, screen, adapter));
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
@@ -156,11 +162,11 @@ public class AdsManagerTest {
         News item = new News();
         ads.getNextAds(BAD, item, screen, adapter);
         idle();
-        assertEquals(BACKUP, ((UnifiedNativeAd) item.getAdvert()).getHeadline());
+        assertEquals(BACKUP, ((UnifiedNativeAd) advert(item)).getHeadline());
         RemoteValues.values.put("list_row_advanced_native_backup", BAD);
         ads.loadTheNextAds(BAD, item, screen, adapter);
         idle();
-        assertEquals("300x250", ((AdView) item.getAdvert()).getAdSize().toString());
+        assertEquals("300x250", ((AdView) advert(item)).getAdSize().toString());
         assertEquals(2, refreshes);
         RemoteValues.values.put("banner_news_list_row", BAD);
         ads.loadTheNextAds(BAD, null, screen, adapter);
