@@ -260,14 +260,17 @@ class News {
     }
 
     /**
-     * The caller's ("email") friend requests waiting for an answer (state 1, sender 0), the custom
+     * The caller's ("email") unseen notifications, unread conversations and tickets with an unread
+     * answer, friend requests waiting for an answer (state 1, sender 0), the custom
      * tabs of the edition and country, the videos of the request's lists, and when asked the weather
      * of the "local" city and the matches of the "teams".
      */
     private String dashboard(JSONObject req) throws Exception {
-        JSONObject r = new JSONObject();
+        JSONObject me = s.account(req.optString("email"));
+        JSONObject r = new JSONObject().put("notifications", s.centre.unseen(me))
+                .put("messages", s.centre.unreadConversations(me)).put("tickets", s.tickets.unread(me));
         int requests = 0;
-        JSONObject friends = Store.map(s.account(req.optString("email")), "friends");
+        JSONObject friends = Store.map(me, "friends");
         for (java.util.Iterator<String> it = friends.keys(); it.hasNext(); ) {
             JSONObject f = friends.optJSONObject(it.next());
             if (f != null && f.optInt("state") == 1 && f.optInt("sender") == 0) requests++;

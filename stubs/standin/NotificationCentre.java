@@ -11,22 +11,26 @@ import java.util.Map;
 
 /**
  * Notifications come from the seed's "notifications" (addressed by email: "to" gets it, "from"
- * sent it) and keep their seen, clicked and deleted state here. Type 201 rows are new messages:
+ * sent it) and from the other groups through add(); a friend request or its acceptance has no
+ * text. They keep their seen, clicked and deleted state here. Type 201 rows are new messages:
  * they make the unread-message list (the last one per sender) and stay out of the notification
  * list and its count. A sender blocked by the user, or blocking the user, is left out. Pages run
  * from index "start" up to index "last" (excluded), newest first.
  */
 class NotificationCentre {
 
-    private static final int MESSAGE = 201;
+    /** Kinds of notification, as the pushes name them: a message, a friend request, its acceptance. */
+    static final int MESSAGE = 201, FRIEND_REQUEST = 701, FRIEND_ACCEPTED = 801;
 
     private final Store s;
     private final List<JSONObject> rows = new ArrayList<>();
+    private int lastId = 0;
 
     NotificationCentre(Store s) throws Exception {
         this.s = s;
         JSONArray seeded = s.seed.getJSONArray("notifications");
         for (int i = seeded.length() - 1; i >= 0; i--) rows.add(new JSONObject(seeded.getJSONObject(i).toString()));
+        for (JSONObject n : rows) lastId = Math.max(lastId, n.getInt("id"));
         s.on("v01/getNotifications.php", true, this::notifications);
         s.on("v01/getListunreadmessages.php", true, this::unreadMessages);
         s.on("v01/getNotificationProfile.php", true, this::fromUser);
@@ -36,6 +40,12 @@ class NotificationCentre {
         s.on("v01/updateseenAllNotifications.php", false, req -> mark(req, false, "seen"));
         s.on("v01/deletenotification.php", false, req -> mark(req, true, "deleted"));
         s.on("v01/confirmTopic.php", false, this::confirmTopic);
+    }
+
+    /** Gives the account "to" a new notification of that type and text from the account "from". */
+    void add(JSONObject from, JSONObject to, int type, String text) throws Exception {
+        rows.add(0, new JSONObject().put("id", ++lastId).put("to", to.getString("uemail")).put("from", from.getString("uemail"))
+                .put("type", type).put("text", text).put("time", Store.date()));
     }
 
     /** The account's notifications still there, newest first, of messages (type 201) or of the rest. */
@@ -79,14 +89,26 @@ class NotificationCentre {
         return out.toString();
     }
 
-    /** The last message of each sender with an account, with whether it was seen. */
-    private String unreadMessages(JSONObject req) throws Exception {
+    /** The last message of each sender with an account, newest first. */
+    private List<JSONObject> lastMessages(JSONObject me) throws Exception {
         Map<String, JSONObject> last = new LinkedHashMap<>();
-        for (JSONObject n : mine(s.account(req.optString("email")), true)) {
+        for (JSONObject n : mine(me, true)) {
             if (!last.containsKey(n.getString("from")) && s.accountWith("uemail", n.getString("from")) != null) last.put(n.getString("from"), n);
         }
+        return new ArrayList<>(last.values());
+    }
+
+    /** Conversations whose last message the account has not seen, as getListunreadmessages lists them. */
+    int unreadConversations(JSONObject me) throws Exception {
+        int unread = 0;
+        for (JSONObject n : lastMessages(me)) if (!n.optBoolean("seen")) unread++;
+        return unread;
+    }
+
+    /** The last message of each sender with an account, with whether it was seen. */
+    private String unreadMessages(JSONObject req) throws Exception {
         JSONArray out = new JSONArray();
-        for (JSONObject n : page(new ArrayList<>(last.values()), req)) {
+        for (JSONObject n : page(lastMessages(s.account(req.optString("email"))), req)) {
             JSONObject from = s.accountWith("uemail", n.getString("from"));
             out.put(Store.pick(from, "uid", "username", "userphoto", "lastconnect", "uemail", "u_public_key", "trusteduser", "uwoman")
                     .put("id", n.getInt("id")).put("ago", n.getString("time"))
@@ -105,10 +127,14 @@ class NotificationCentre {
     }
 
     /** Unseen notifications, as the list shows them. */
-    private String count(JSONObject req) throws Exception {
+    int unseen(JSONObject me) throws Exception {
         int unseen = 0;
-        for (JSONObject n : mine(s.account(req.optString("email")), false)) if (!n.optBoolean("seen")) unseen++;
-        return String.valueOf(unseen);
+        for (JSONObject n : mine(me, false)) if (!n.optBoolean("seen")) unseen++;
+        return unseen;
+    }
+
+    private String count(JSONObject req) throws Exception {
+        return String.valueOf(unseen(s.account(req.optString("email"))));
     }
 
     /** Sets the flags on the caller's notification "notification" (one) or on all of them; replies how many. */

@@ -299,12 +299,17 @@ class Posts {
         return String.valueOf(value > 0 ? f.getInt(REACTIONS[value]) : 0);
     }
 
-    /** A user as loadNewsFeed reads a feed's author and a type-3 content. */
-    private JSONObject author(JSONObject a) throws Exception {
+    /** How many posts the account has. */
+    int count(JSONObject a) throws Exception {
         int posted = 0;
         for (JSONObject p : posts.values()) if (p.getString("author").equals(a.getString("u_private_key"))) posted++;
+        return posted;
+    }
+
+    /** A user as loadNewsFeed reads a feed's author and a type-3 content. */
+    private JSONObject author(JSONObject a) throws Exception {
         return Store.pick(a, "uid", "username", "uemail", "userphoto", "trusteduser", "lastconnect", "uwoman")
-                .put("totalfollowing", Store.list(a, "follows").length()).put("totalfollowers", followers(a)).put("totalposts", posted);
+                .put("totalfollowing", Store.list(a, "follows").length()).put("totalfollowers", followers(a)).put("totalposts", count(a));
     }
 
     /** A copy of the seed's feed comment with that idcomment, or null. */

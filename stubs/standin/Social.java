@@ -68,6 +68,7 @@ class Social {
                 .put("time", Store.now()).put("hidden", new JSONArray());
         if (req.has("image")) m.put("image", req.getString("image"));
         messages.add(m);
+        s.centre.add(me, him, NotificationCentre.MESSAGE, req.optString("message"));
         return String.valueOf(lastMessage);
     }
 
@@ -159,6 +160,7 @@ class Social {
         if (mine != null && mine.optInt("state") == 2) return "0";
         Store.map(me, "friends").put(pub(him), new JSONObject().put("state", 1).put("sender", 1));
         Store.map(him, "friends").put(pub(me), new JSONObject().put("state", 1).put("sender", 0));
+        s.centre.add(me, him, NotificationCentre.FRIEND_REQUEST, "");
         return "1";
     }
 
@@ -174,6 +176,7 @@ class Social {
         }
         mine.put("state", state);
         Store.map(him, "friends").getJSONObject(pub(me)).put("state", state);
+        if (state == 2) s.centre.add(me, him, NotificationCentre.FRIEND_ACCEPTED, "");
         return String.valueOf(state);
     }
 
@@ -394,6 +397,6 @@ class Social {
     private JSONObject row(JSONObject u) throws Exception {
         JSONObject r = Store.pick(u, "uid", "username", "uemail", "userphoto", "u_public_key", "trusteduser", "uwoman");
         return r.put("lastconnect", u.optInt("lastconnect")).put("totalfollowers", followers(u).size())
-                .put("totalfollowing", Store.list(u, "follows").length()).put("totalposts", u.optInt("totalposts"));
+                .put("totalfollowing", Store.list(u, "follows").length()).put("totalposts", s.posts.count(u));
     }
 }

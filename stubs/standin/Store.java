@@ -6,7 +6,9 @@ import org.json.JSONObject;
 
 import java.io.InputStream;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -69,6 +71,10 @@ class Store {
     private int lastUid = 0;
     /** The address of the request being answered (StandInServer sets it). */
     String caller = "";
+    /** The route groups whose state other groups read. */
+    final NotificationCentre centre;
+    final Tickets tickets;
+    final Posts posts;
 
     Store() throws Exception {
         try (InputStream in = Store.class.getResourceAsStream("/standin/seed.json")) {
@@ -120,8 +126,8 @@ class Store {
         // Route groups of other jobs, one class each in this package, registered here:
         // J2 J3 J7 pushes and their actions
         // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
-        new NotificationCentre(this);
-        new Tickets(this);
+        centre = new NotificationCentre(this);
+        tickets = new Tickets(this);
         // J11 J30 ads
         new Ads(this);
         // J12 J14 J28 J29 comments, emoji, link previews
@@ -129,7 +135,7 @@ class Store {
         new Emojis(this);
         new Links(this);
         // J13 J15 J31 posts, news feed, uploads
-        new Posts(this);
+        posts = new Posts(this);
         new Media(this);
         // J16 J17 J27 news lists, reactions, search history
         new News(this);
@@ -726,6 +732,11 @@ class Store {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < 32; i++) sb.append(chars.charAt(random.nextInt(chars.length())));
         return sb.toString();
+    }
+
+    /** Now as the app shows dates: "yyyy-MM-dd HH:mm:ss". */
+    static String date() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static int now() {

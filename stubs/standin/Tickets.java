@@ -4,8 +4,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * A ticket lives on its owner's account under "tickets": {id, title, state, type, clicked, rate,
@@ -34,10 +32,6 @@ class Tickets {
         s.on("v01/contact.php", false, this::contact);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private JSONObject ticket(int id) throws Exception {
         for (JSONObject a : s.accounts.values()) {
             JSONArray tickets = Store.list(a, "tickets");
@@ -64,7 +58,7 @@ class Tickets {
 
     private JSONObject message(JSONObject me, String text, String image) throws Exception {
         return new JSONObject().put("id", ++lastMessage).put("author", me.getString("u_private_key"))
-                .put("text", text).put("image", image).put("time", now());
+                .put("text", text).put("image", image).put("time", Store.date());
     }
 
     private String addTicket(JSONObject req) throws Exception {
@@ -72,7 +66,7 @@ class Tickets {
         if (me == null) return "0";
         String image = req.optString("url_image");
         JSONObject t = new JSONObject().put("id", ++lastTicket).put("title", req.optString("texte")).put("state", 0)
-                .put("type", image.isEmpty() ? 0 : 1).put("clicked", 1).put("created_at", now())
+                .put("type", image.isEmpty() ? 0 : 1).put("clicked", 1).put("created_at", Store.date())
                 .put("messages", new JSONArray().put(message(me, req.optString("texte"), image)));
         if (me.optJSONArray("tickets") == null) me.put("tickets", new JSONArray());
         me.getJSONArray("tickets").put(t);
@@ -92,6 +86,14 @@ class Tickets {
                     .put("clicked", String.valueOf(t.getInt("clicked"))));
         }
         return out.length() == 0 ? "null" : out.toString();
+    }
+
+    /** The account's tickets with a reply it has not read yet (clicked 0, as getTickets marks them). */
+    int unread(JSONObject me) throws Exception {
+        int n = 0;
+        JSONArray tickets = Store.list(me, "tickets");
+        for (int i = 0; i < tickets.length(); i++) if (tickets.getJSONObject(i).getInt("clicked") == 0) n++;
+        return n;
     }
 
     private String addMessage(JSONObject req) throws Exception {

@@ -1030,9 +1030,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             actionIntent.putExtra("idnotif", no.getNotifId());
             actionIntent.putExtra("chanelname", no.getChannelName());
 
-            // Request code 1 is shared by all senders. With FLAG_UPDATE_CURRENT the extras of the
-            // latest sender replace earlier ones in this one PendingIntent.
-            replyPendingIntent = PendingIntent.getBroadcast(context, 1, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the notification id, so each conversation keeps its own extras.
+            replyPendingIntent = PendingIntent.getBroadcast(context, notificationId, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         }
 
@@ -1397,10 +1396,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notifications and "action2" to unfollow.
             intentdisable.putExtra("id", String.format("%d",post2.getId()));
             intentdisable.putExtra("user", user);
-            // Request codes 1 and 2 keep the two actions apart, because the intents differ only in
-            // extras, which PendingIntent matching ignores. The codes are shared across posts, so
-            // the latest post's extras win.
-            PendingIntent actionIntent1 = PendingIntent.getBroadcast(this, 1, intentdisable,
+            // Request codes 2 * id and 2 * id + 1 keep the two actions apart, because the intents
+            // differ only in extras, which PendingIntent matching ignores; the post id (also the
+            // notification id) keeps each post's actions apart from the others'.
+            PendingIntent actionIntent1 = PendingIntent.getBroadcast(this, 2 * post2.getId(), intentdisable,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 // Build the intent for the broadcast receiver
@@ -1409,7 +1408,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intentfollow.putExtra("id", String.format("%d",post2.getId()));
             intentfollow.putExtra("user", user);
 
-            PendingIntent actionIntent2 = PendingIntent.getBroadcast(this, 2, intentfollow,
+            PendingIntent actionIntent2 = PendingIntent.getBroadcast(this, 2 * post2.getId() + 1, intentfollow,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
 

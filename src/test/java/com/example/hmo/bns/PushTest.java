@@ -1,6 +1,7 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -141,14 +142,16 @@ public class PushTest extends BackendTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /** J7: reply from the message notification, dismiss it; turn off and unfollow from the new-post notification. */
+    /** J7: each notification's actions act on their own conversation or post: reply, dismiss, turn off, unfollow. */
     @Test
     public void notificationActions() throws Exception {
         User bob = signIn("bob@example.com", "Bob");
+        User cid = signIn("cid@example.com", "Cid");
         User ann = signIn("ann@example.com", "Ann");
         String uid = server.account(bob.getPrivatekey()).getString("uid");
         int id = Integer.parseInt(uid);
         Pushes.deliver(push("201", "uid", uid, "u_public_key", bob.getPublickey(), "textmsg", "Hello"));
+        Pushes.deliver(push("201", "uid", server.account(cid.getPrivatekey()).getString("uid"), "u_public_key", cid.getPublickey(), "textmsg", "Hey"));
         Notification.Action reply = shadowOf(manager).getNotification(id).actions[0];
         Intent typed = new Intent();
         Bundle text = new Bundle();
@@ -156,30 +159,33 @@ public class PushTest extends BackendTest {
         RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
         reply.actionIntent.send(context, 0, typed);
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES).length == 2);
+        await(() -> shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES).length == 3);
         Parcelable[] messages = shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES);
         assertEquals("Bob", ((Bundle) messages[0]).getCharSequence("sender").toString());
-        assertEquals("Hi Bob", ((Bundle) messages[1]).getCharSequence("text").toString());
-        assertEquals("Ann", ((Bundle) messages[1]).getCharSequence("sender").toString());
-        assertTrue(server.calls().contains("v04/addmessage.php"));
+        assertEquals("Hi Bob", ((Bundle) messages[2]).getCharSequence("text").toString());
+        assertEquals("Ann", ((Bundle) messages[2]).getCharSequence("sender").toString());
+        assertEquals(1, DAOG2.getMessages(bob, 0, false, context).getMessages().size());
+        assertTrue(DAOG2.getMessages(cid, 0, false, context).getMessages().isEmpty());
         shadowOf(manager).getNotification(id).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MyFirebaseMessagingService.MESSAGES.isEmpty());
 
         assertEquals(1, DAOG2.followuser(bob, 1, context));
-        Map<String, String> post = push("901", "uid", uid, "u_public_key", bob.getPublickey(), "post", "91", "uwoman", "0");
-        Pushes.deliver(post);
-        shadowOf(manager).getNotification(91).actions[0].actionIntent.send();
+        Pushes.deliver(push("901", "uid", uid, "u_public_key", bob.getPublickey(), "post", "8282", "uwoman", "0"));
+        Pushes.deliver(push("901", "uid", uid, "u_public_key", bob.getPublickey(), "post", "8383", "uwoman", "0"));
+        shadowOf(manager).getNotification(8282).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(manager).getNotification(91));
-        UserContent muted = new UserContent();
-        muted.setId(91);
+        assertNull(shadowOf(manager).getNotification(8282));
+        UserContent muted = new UserContent(), other = new UserContent();
+        muted.setId(8282);
+        other.setId(8383);
         assertTrue(DBS.isDisabledPostNotif(muted));
+        assertFalse(DBS.isDisabledPostNotif(other));
 
-        Pushes.deliver(post);
-        shadowOf(manager).getNotification(91).actions[1].actionIntent.send();
+        shadowOf(manager).getNotification(8383).actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(manager).getNotification(91));
+        assertNull(shadowOf(manager).getNotification(8383));
+        assertFalse(DBS.isDisabledPostNotif(other));
         await(() -> server.account(ann.getPrivatekey()).optJSONArray("follows").length() == 0);
     }
 

@@ -84,7 +84,7 @@ public class DBS extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE teams (id INTEGER PRIMARY KEY, name TEXT, logo TEXT, coach TEXT, address TEXT, area TEXT)");
         db.execSQL("CREATE TABLE followed_users (id TEXT PRIMARY KEY, publickey TEXT, activenotif INTEGER)");
         db.execSQL("CREATE TABLE blocked_users (id TEXT, publickey TEXT)");
-        db.execSQL("CREATE TABLE blockme_users (publickey TEXT)");
+        db.execSQL("CREATE TABLE blockme_users (id TEXT, publickey TEXT)");
         db.execSQL("CREATE TABLE disabled_notifs (type INTEGER, id INTEGER, PRIMARY KEY (type, id))");
         db.execSQL("CREATE TABLE news_reactions (id INTEGER PRIMARY KEY, value INTEGER)");
         db.execSQL("CREATE TABLE newsfeed_reactions (id INTEGER PRIMARY KEY, value INTEGER)");
@@ -394,6 +394,7 @@ public class DBS extends SQLiteOpenHelper {
     /** Stores a user who blocked the signed-in user. */
     public void blockMeUser(User user) {
         ContentValues values = new ContentValues();
+        values.put("id", user.getId());
         values.put("publickey", user.getPublickey());
         getWritableDatabase().insert("blockme_users", null, values);
     }
@@ -426,10 +427,11 @@ public class DBS extends SQLiteOpenHelper {
         }
     }
 
-    /** True when the user's public key is in the list of users who blocked the signed-in user. */
+    /** True when the user's id or public key is in the list of users who blocked the signed-in user. */
     public static boolean isBlockedme(User user) {
-        Cursor c = db().getReadableDatabase().query("blockme_users", new String[]{"publickey"},
-                "publickey=?", new String[]{String.valueOf(user.getPublickey())}, null, null, null);
+        Cursor c = db().getReadableDatabase().query("blockme_users", new String[]{"id"},
+                "id=? OR publickey=?", new String[]{String.valueOf(user.getId()), String.valueOf(user.getPublickey())},
+                null, null, null);
         try {
             return c.moveToFirst();
         } finally {

@@ -3,12 +3,15 @@ package com.example.hmo.bns.data;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.models.User;
 import com.example.hmo.bns.tools.Tools;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -16,6 +19,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -37,8 +44,40 @@ public abstract class BackendTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        fcm(null);
+    }
+
+    /**
+     * Firebase's own preferences, which firebase-iid and firebase-messaging hold from their first
+     * start in this JVM (later tests get other instances from Robolectric): every SharedPreferences
+     * reachable from their fields, found by type as the names are hidden.
+     */
+    private static List<SharedPreferences> firebasePrefs(Object owner, Class<?> type, int depth) throws Exception {
+        List<SharedPreferences> found = new ArrayList<>();
+        for (Field f : type.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) != (owner == null) || f.getType().isPrimitive()) continue;
+            f.setAccessible(true);
+            Object v = f.get(owner);
+            if (v instanceof SharedPreferences) found.add((SharedPreferences) v);
+            else if (v != null && depth > 0 && v.getClass().getName().matches("com\\.google\\.firebase\\.(iid|messaging)\\..*")) {
+                found.addAll(firebasePrefs(v, v.getClass(), depth - 1));
+            }
+        }
+        if (owner == null) found.addAll(firebasePrefs(FirebaseMessaging.getInstance(), FirebaseMessaging.class, 2));
+        return found;
+    }
+
+    /** FCM's part: the push token firebase-iid keeps for this install (null: none); returns its topic queue. */
+    protected static String fcm(String token) throws Exception {
+        FirebaseInstanceId.getInstance();
+        String queue = "";
+        for (SharedPreferences p : firebasePrefs(null, FirebaseInstanceId.class, 1)) {
+            if (token != null || p.contains("|T|000000000000|*")) p.edit().putString("|T|000000000000|*", token).commit();
+            queue += p.getString("topic_operation_queue", "");
+        }
+        return queue;
     }
 
     /** Signs in as the sign-in screen does (email and name); waits for the account and its 11 downloads. */

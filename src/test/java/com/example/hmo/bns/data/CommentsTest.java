@@ -149,10 +149,11 @@ public class CommentsTest extends BackendTest {
         await(() -> field(postComments().get(1), "hideComment").getAsBoolean()
                 && field(postComments().get(0), "disablesubcomments").getAsBoolean());
 
-        // alice blocks bob: his answer is refused naming her uid; her comment leaves his list
-        server.account(alice.getPrivatekey()).put("blocked", new JSONArray().put(bob.getPublickey()));
+        // alice blocks bob after he signed in: his answer is refused naming her uid, which marks her as blocking him
         signIn("bob@example.org", "bob");
+        server.account(alice.getPrivatekey()).put("blocked", new JSONArray().put(bob.getPublickey()));
         AddComment refused = DAOG2.addPostComment("Again", post, context, "", a1, a1, null);
+        assertTrue(DBS.isBlockedme(first.getUser()));
         assertEquals(0, field(refused, "idcomment").getAsInt());
         assertTrue(field(refused, "isbanneduser").getAsBoolean());
         assertEquals(server.account(alice.getPrivatekey()).getString("uid"), field(field(refused, "user"), "id").getAsString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.example.hmo.bns.models.User;
+import com.example.hmo.bns.models.UserContent;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -48,6 +49,12 @@ public class FriendsTest extends BackendTest {
     public void twoUsersBefriendFollowAndBlock() throws Exception {
         User alice = signIn("alice@example.org", "alice");
         User bob = signIn("bob@example.org", "bob");
+        for (String text : new String[]{"One", "Two"}) {
+            UserContent post = new UserContent();
+            post.setUser(bob);
+            post.setText(text);
+            DAOG2.addNewPost(context, post);
+        }
         assertEquals(1, DAOG2.sendrequestfriendship(context, alice, 1));
         User aliceSeen = seen(alice);
         assertEquals(1, field(aliceSeen, "friendship"));
@@ -69,7 +76,9 @@ public class FriendsTest extends BackendTest {
         await(() -> User.getFollowedUsers(context, 0).size() == 1);
         assertEquals(seen(bob).getId(), User.getFollowedUsers(context, 0).get(0).getId());
         assertEquals(keys(alice), keys(DAOG2.getUsersFollowingFoloowers(context, bob, 1)));
-        assertEquals(keys(bob), keys(DAOG2.getUsersToFollowersandfollowing(2, alice, context)));
+        List<User> followed = DAOG2.getUsersToFollowersandfollowing(2, alice, context);
+        assertEquals(keys(bob), keys(followed));
+        assertEquals(2, field(followed.get(0), "totalposts"));
         assertEquals(keys(bob), keys(DAOG2.gettagusers(context, "BO")));
 
         // bob blocks alice: friendship and follows end, each side's store says who blocked whom
@@ -109,10 +118,13 @@ public class FriendsTest extends BackendTest {
         await(() -> server.account(carol.getPrivatekey()).has("reports"));
         assertEquals(alice.getPublickey(), server.account(carol.getPrivatekey()).getJSONArray("reports").getJSONObject(0).getString("reporter"));
 
-        // no call of this job sets photos; two users get one
-        server.account(bob.getPrivatekey()).put("userphoto", "http://img/b.png");
-        server.account(carol.getPrivatekey()).put("userphoto", "http://img/c.png");
-        assertEquals(2, DAOG2.getPhotosForUsers(context).size());
+        // two users set a photo
+        signIn("bob@example.org", "bob");
+        DAOG2.updateUserPhoto(context, "http://img/b.png");
+        signIn("carol@example.org", "carol");
+        DAOG2.updateUserPhoto(context, "http://img/c.png");
+        await(() -> DAOG2.getPhotosForUsers(context).size() == 2);
+        signIn("alice@example.org", "alice");
 
         DAOG2.endpoint = server.endpoint() + "gone/";
         assertNull(DAOG2.getFriendsList(context, alice, 0, 1));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,21 +20,16 @@ import com.example.hmo.bns.models.NotifMessage;
 import com.example.hmo.bns.models.Notification;
 import com.example.hmo.bns.models.Topic;
 import com.example.hmo.bns.models.User;
-import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -53,42 +49,6 @@ public class NotificationCentreTest extends BackendTest {
         Map<String, String> payload = new HashMap<>();
         for (int i = 0; i < data.length; i += 2) payload.put(data[i], data[i + 1]);
         Pushes.deliver(payload);
-    }
-
-    /**
-     * Firebase's own preferences, which firebase-iid and firebase-messaging hold from their first
-     * start in this JVM (later tests get other instances from Robolectric): every SharedPreferences
-     * reachable from their fields, found by type as the names are hidden.
-     */
-    private static List<SharedPreferences> firebasePrefs(Object owner, Class<?> type, int depth) throws Exception {
-        List<SharedPreferences> found = new ArrayList<>();
-        for (Field f : type.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) != (owner == null) || f.getType().isPrimitive()) continue;
-            f.setAccessible(true);
-            Object v = f.get(owner);
-            if (v instanceof SharedPreferences) found.add((SharedPreferences) v);
-            else if (v != null && depth > 0 && v.getClass().getName().matches("com\\.google\\.firebase\\.(iid|messaging)\\..*")) {
-                found.addAll(firebasePrefs(v, v.getClass(), depth - 1));
-            }
-        }
-        if (owner == null) found.addAll(firebasePrefs(FirebaseMessaging.getInstance(), FirebaseMessaging.class, 2));
-        return found;
-    }
-
-    /** FCM's part: the push token firebase-iid keeps for this install (null: none); returns its topic queue. */
-    private static String fcm(String token) throws Exception {
-        FirebaseInstanceId.getInstance();
-        String queue = "";
-        for (SharedPreferences p : firebasePrefs(null, FirebaseInstanceId.class, 1)) {
-            if (token != null || p.contains("|T|000000000000|*")) p.edit().putString("|T|000000000000|*", token).commit();
-            queue += p.getString("topic_operation_queue", "");
-        }
-        return queue;
-    }
-
-    @After
-    public void dropToken() throws Exception {
-        fcm(null);
     }
 
     /** "id:seen:clicked" of each notification listed (a failed request throws). */
@@ -208,5 +168,43 @@ public class NotificationCentreTest extends BackendTest {
         DAOG2.endpoint = server.endpoint() + "gone/";
         assertEquals(0, DAOG2.numberOfNotifications(context));
         assertThrows(Exception.class, () -> list(0, 10));
+    }
+
+    /** "type:sender" of each notification listed. */
+    private List<String> kinds() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Notification n : DAOG2.getNotifications(0, 10, context)) {
+            JsonObject o = new Gson().toJsonTree(n).getAsJsonObject();
+            out.add(o.get("type") + ":" + o.getAsJsonObject("user").get("name").getAsString());
+        }
+        return out;
+    }
+
+    /** J25 with J16, J18, J19, J26: the app's own message, friend request and acceptance reach the other user's centre and dashboard. */
+    @Test
+    public void appCallsFeedTheCentreAndTheDashboard() throws Exception {
+        signIn("help@newsapp.example", "help");
+        User dave = signIn("dave@example.org", "dave");
+        DAOG2.addNewTicket(context, "No sound", "");
+        await(() -> server.account(dave.getPrivatekey()).has("tickets"));
+        User erin = signIn("erin@example.org", "erin");
+        assertTrue(DAOG2.addMessage(dave, "Hi Dave", context, null, 1) > 0);
+        assertEquals(1, DAOG2.sendrequestfriendship(context, dave, 1));
+        signIn("help@newsapp.example", "help");
+        DAOG2.addNewMessageTicket(context, 1, "Try again", "");
+        await(() -> server.account(dave.getPrivatekey()).optJSONArray("tickets").optJSONObject(0).optInt("clicked") == 0);
+
+        signIn("dave@example.org", "dave");
+        Map<String, Object> dash = DAOG2.dashboardData(Robolectric.buildActivity(Activity.class).get());
+        assertEquals(List.of(1, 1, 1, 1), List.of(dash.get("notifications"), dash.get("messages"), dash.get("friends"), dash.get("tickets")));
+        assertEquals(List.of("701:erin"), kinds());
+        assertEquals(1, DAOG2.numberOfNotifications(context));
+        assertEquals(List.of("8:false:Hi Dave"), messages());
+        DAOG2.updaterequestfriendship(context, erin, 2);
+        await(() -> server.account(erin.getPrivatekey()).optJSONObject("friends").optJSONObject(dave.getPublickey()).optInt("state") == 2);
+
+        signIn("erin@example.org", "erin");
+        assertEquals(List.of("801:dave"), kinds());
+        assertEquals(1, DAOG2.numberOfNotifications(context));
     }
 }

@@ -12,7 +12,6 @@ import com.example.hmo.bns.models.News;
 import com.example.hmo.bns.models.Schedule;
 import com.example.hmo.bns.models.Team;
 import com.example.hmo.bns.tools.Tools;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -46,9 +45,9 @@ public class PlacesSportsTest extends BackendTest {
         await(() -> ids(City.getfollowedLocalCities(context, 0)).equals(Arrays.asList(2)) && Tools.getPrimaryCity(context) == 2);
         assertTrue(City.getfollowedLocalCities(context, 0).get(0).isPrimary());
 
+        fcm("token-3");
         DAOG2.newCityFollow(context);
-        String fcm = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(2, server.device(fcm == null ? "" : fcm).getInt("city"));
+        assertEquals(2, server.device("token-3").getInt("city"));
     }
 
     /** J22: lists and lookups answer what matches the edition, country, id, place or text sent, null or empty otherwise. */
