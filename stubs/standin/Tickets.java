@@ -4,7 +4,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-
 /**
  * A ticket lives on its owner's account under "tickets": {id, title, state, type, clicked, rate,
  * created_at, messages [{id, author (private key), text, time, image}]}. The text and image that
