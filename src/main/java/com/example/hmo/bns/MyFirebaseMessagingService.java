@@ -44,6 +44,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,7 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "##### MyFirebaseMsgService";
 
 
-    public static List<Message> MESSAGES=new ArrayList<>();
+    // The messages of each conversation, by notification id.
+    public static Map<Integer, List<Message>> MESSAGES=new HashMap<>();
 
     private PendingIntent createOnDismissedIntent(Context context, int notificationId, String style) {
         Intent intent = new Intent(context, NotificationDismissedReceiver.class);
@@ -991,9 +993,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
         }
         Message message = new Message(no.getDescription(), no.getTitle(), photo);
-        // MESSAGES is static and this method only adds to it. Every message received while the
-        // process lives is re-rendered below, from all senders, not just this one.
-        MESSAGES.add(message);
+        // Each notification id keeps its own conversation, and only that one is re-rendered below.
+        if (!MESSAGES.containsKey(no.getNotifId())) MESSAGES.put(no.getNotifId(), new ArrayList<Message>());
+        MESSAGES.get(no.getNotifId()).add(message);
 
         int notificationId = no.getNotifId();
 
@@ -1049,7 +1051,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         messagingStyle.setConversationTitle(conversationTitle);
         Person p=null;Bitmap bitmap=null;
 
-        for (Message message2 : MESSAGES) {
+        for (Message message2 : MESSAGES.get(notificationId)) {
 
             // Person with an icon is only built from API 23. Without a bitmap the person has no
             // avatar; if the builder throws, p is null and the message shows as the user's own.
@@ -1113,12 +1115,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
             channel.enableVibration(true);
+            channel.setVibrationPattern(vibration);
             channel.setSound(sound, audioAttributes);
 
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationId , notification);
+        // Posted unless messages or all notifications are switched off, as in notificationEngine.
+        if (Setting.checkSetting(no.getType(), context, true) && !Setting.checkSetting(6, context, false))
+            notificationManager.notify(notificationId , notification);
 
         //********************************************************************************************
     }
@@ -1303,8 +1308,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             channel.enableLights(true);
             channel.setLightColor(Color.RED);
             channel.enableVibration(true);
-            // Unlike the messaging path, the channel also gets the pattern, so a "_no_vib" channel
-            // is created with the single 0 entry.
+            // The channel also gets the pattern, so a "_no_vib" channel is created with the single
+            // 0 entry.
             channel.setVibrationPattern(vibration);
             channel.setSound(sound, audioAttributes);
 

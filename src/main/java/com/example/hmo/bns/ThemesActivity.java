@@ -66,12 +66,13 @@ context=this;
             try {
                 myDataset.addAll(DAOG2.getThemes(getActivity()));
                 // Only the first theme's topics are followed. Any failure here goes to the catch,
-                // including an empty theme list, since get(0) then throws.
+                // including an empty theme list, since get(0) then throws; onPostExecute alone
+                // moves on from an empty list.
                 Theme.followTopicsFromTheme(myDataset.get(0).getTopics(),context);
                 DAOG2.updateUserServerPreferences(context);
             } catch (Exception e){
 
-                StartGoToTopics(null);
+                if (myDataset.size() > 0) StartGoToTopics(null);
             }
 
             return null;

@@ -1,5 +1,6 @@
 package com.example.hmo.bns;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -99,6 +100,7 @@ public class PushTest extends BackendTest {
     @Test
     public void socialPushes() throws Exception {
         setting(14, false);
+        setting(30, false);
         check(push("301", "idcomment", "31", "newscomment", "32"), 32, "replied to your comment", DetailsNewsActivity.class);
         check(push("401", "uid", "41", "duration", "3", "msg", "spam"), 41, "You have been banned", NotificationActivity.class);
         check(push("501", "postcomment", "51", "idcomment", "52"), 51, "replied to your comment", ReadPostActivity.class);
@@ -116,6 +118,7 @@ public class PushTest extends BackendTest {
         assertEquals("android.app.Notification$MessagingStyle", n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("Hello", ((Bundle) n.extras.getParcelableArray(Notification.EXTRA_MESSAGES)[0]).getCharSequence("text"));
         assertEquals("key_text_reply", n.actions[0].getRemoteInputs()[0].getResultKey());
+        assertArrayEquals(new long[]{0}, manager.getNotificationChannel(n.getChannelId()).getVibrationPattern());
     }
 
     /** J3: a muted news, comment, post or post comment, or a blocked sender, posts nothing. */
@@ -139,6 +142,12 @@ public class PushTest extends BackendTest {
         Pushes.deliver(push("201", "uid", "21", "textmsg", "Hello"));
         Pushes.deliver(push("201", "uid", "22", "u_public_key", "pk22", "textmsg", "Hello"));
         Pushes.deliver(push("401", "uid", "21"));
+        // messages switched off, then all notifications paused
+        setting(201, false);
+        Pushes.deliver(push("201", "uid", "23", "textmsg", "Hello"));
+        setting(201, true);
+        setting(6, true);
+        Pushes.deliver(push("201", "uid", "24", "textmsg", "Hello"));
         assertEquals(0, shadowOf(manager).size());
     }
 
@@ -151,7 +160,9 @@ public class PushTest extends BackendTest {
         String uid = server.account(bob.getPrivatekey()).getString("uid");
         int id = Integer.parseInt(uid);
         Pushes.deliver(push("201", "uid", uid, "u_public_key", bob.getPublickey(), "textmsg", "Hello"));
-        Pushes.deliver(push("201", "uid", server.account(cid.getPrivatekey()).getString("uid"), "u_public_key", cid.getPublickey(), "textmsg", "Hey"));
+        int cidId = Integer.parseInt(server.account(cid.getPrivatekey()).getString("uid"));
+        Pushes.deliver(push("201", "uid", String.valueOf(cidId), "u_public_key", cid.getPublickey(), "textmsg", "Hey"));
+        assertEquals(1, shadowOf(manager).getNotification(cidId).extras.getParcelableArray(Notification.EXTRA_MESSAGES).length);
         Notification.Action reply = shadowOf(manager).getNotification(id).actions[0];
         Intent typed = new Intent();
         Bundle text = new Bundle();
@@ -159,11 +170,11 @@ public class PushTest extends BackendTest {
         RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
         reply.actionIntent.send(context, 0, typed);
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES).length == 3);
+        await(() -> shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES).length == 2);
         Parcelable[] messages = shadowOf(manager).getNotification(id).extras.getParcelableArray(Notification.EXTRA_MESSAGES);
         assertEquals("Bob", ((Bundle) messages[0]).getCharSequence("sender").toString());
-        assertEquals("Hi Bob", ((Bundle) messages[2]).getCharSequence("text").toString());
-        assertEquals("Ann", ((Bundle) messages[2]).getCharSequence("sender").toString());
+        assertEquals("Hi Bob", ((Bundle) messages[1]).getCharSequence("text").toString());
+        assertEquals("Ann", ((Bundle) messages[1]).getCharSequence("sender").toString());
         assertEquals(1, DAOG2.getMessages(bob, 0, false, context).getMessages().size());
         assertTrue(DAOG2.getMessages(cid, 0, false, context).getMessages().isEmpty());
         shadowOf(manager).getNotification(id).deleteIntent.send();
@@ -193,7 +204,7 @@ public class PushTest extends BackendTest {
         Pushes.deliver(data);
         Notification n = shadowOf(manager).getNotification(id);
         // 801 (invitation accepted) goes on 701's channel
-        assertEquals("my_channel_" + data.get("thisis").replace("801", "701") + "_no_sound", n.getChannelId());
+        assertEquals("my_channel_" + data.get("thisis").replace("801", "701") + "_no_vib_no_sound", n.getChannelId());
         if (text != null) assertEquals(text, n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(tap.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         return n;

@@ -1,6 +1,7 @@
 package com.example.hmo.bns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +65,13 @@ public class ThemesActivityTest extends BackendTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("edition", 3).commit();
         ThemesActivity empty = launch();
         assertEquals(DashboardActivity.class.getName(), startedActivity(empty));
+        assertNull(startedActivity(empty));
         assertTrue(empty.isFinishing());
 
         server.stop();
         ThemesActivity failed = launch();
         assertEquals(DashboardActivity.class.getName(), startedActivity(failed));
+        assertNull(startedActivity(failed));
         assertTrue(failed.isFinishing());
     }
 }
