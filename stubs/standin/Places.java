@@ -80,9 +80,7 @@ class Places {
     private String cityById(JSONObject req) throws Exception {
         JSONObject c = s.byId("cities", req.optInt("idcity"));
         if (c == null) return "null";
-        int followers = 0;
-        for (JSONObject a : s.accounts.values()) if (followed(a, c.getInt("id")) != null) followers++;
-        return cityRow(c).put("followerscity", followers).put("state", c.getString("state")).toString();
+        return cityRow(c).put("state", c.getString("state")).toString();
     }
 
     /** The seeded city nearest to the place named (city and country code), "null" when the place is unknown. */
@@ -115,8 +113,8 @@ class Places {
         JSONArray results = new JSONArray();
         for (JSONObject c : rows(s.seed.getJSONArray("cities"))) {
             if (c.getInt("country") != req.optInt("country") || !c.getString("name").toLowerCase().contains(text)) continue;
-            results.put(new JSONObject().put("idcity", c.getInt("id")).put("namecitywithstate", c.getString("name") + ", " + c.getString("state"))
-                    .put("shortnamecity", c.getString("name")).put("countrycity", c.getInt("country")));
+            results.put(cityRow(c).put("namecitywithstate", c.getString("name") + ", " + c.getString("state"))
+                    .put("shortnamecity", c.getString("name")));
         }
         return new JSONObject().put("results", results).toString();
     }
@@ -174,8 +172,12 @@ class Places {
         return null;
     }
 
-    private static JSONObject cityRow(JSONObject c) throws Exception {
-        return new JSONObject().put("idcity", c.getInt("id")).put("namecity", c.getString("name")).put("countrycity", c.getInt("country"));
+    /** A city's id, name, country and the number of accounts that follow it. */
+    private JSONObject cityRow(JSONObject c) throws Exception {
+        int followers = 0;
+        for (JSONObject a : s.accounts.values()) if (followed(a, c.getInt("id")) != null) followers++;
+        return new JSONObject().put("idcity", c.getInt("id")).put("namecity", c.getString("name")).put("countrycity", c.getInt("country"))
+                .put("followerscity", followers);
     }
 
     static java.util.List<JSONObject> rows(JSONArray array) {

@@ -2,6 +2,7 @@ package com.example.hmo.bns.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import com.example.hmo.bns.models.AddComment;
 import com.example.hmo.bns.models.Comment;
@@ -59,6 +60,7 @@ import com.example.hmo.bns.tools.RSA_Encryption;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import okhttp3.MultipartBody;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Static helpers that build a JSON request, send it with loadServerData to a path under endpoint,
@@ -78,7 +80,7 @@ public class DAOG2 {
 
 
 
-    private static boolean updatingUserPreferences = false;
+    private static final AtomicBoolean updatingUserPreferences = new AtomicBoolean(false);
 
 
     public static AddComment addComment(final String comment, News news, final Context context, String userPrivatekey, int subcomment, int realSubComment, String typeMedia, Comment commentObject, int ignore) {
@@ -1465,7 +1467,6 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    DBS.cleanblockMe();
                     User user = User.getUser(context, Boolean.TRUE);
                     String url = DAOG2.endpoint + "v01/loadblockmeusers.php";
                     JSONObject post = new JSONObject();
@@ -1474,6 +1475,8 @@ public class DAOG2 {
                     } catch (JSONException e) {}
                     String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
+                    // Cleared only once the new list has arrived.
+                    DBS.cleanblockMe();
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
                         User blocker = new User();
@@ -1545,7 +1548,9 @@ public class DAOG2 {
                         list.add(city);
                     }
                 } catch (Exception e) {
+                    // A failed download keeps the local cities as they are.
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     DBS.clearNotFollowedcities(context, list);
@@ -2315,11 +2320,9 @@ public class DAOG2 {
         // array throws from the next line, and the caller receives the exception.
         if (result.startsWith("null")) return cats;
         JSONArray jsonArray = new JSONArray(result);
-        // One TopicCat is shared by every row. All categories' topics are appended to it, its name
-        // ends up as the last row's nametopiccat, and the returned list always holds exactly this
-        // one entry once the array parses.
-        TopicCat cat = new TopicCat();
+        // One TopicCat per row, named by its nametopiccat and holding that row's topics.
         for (int i = 0; i < jsonArray.length(); i++) {
+            TopicCat cat = new TopicCat();
             JSONObject o = jsonArray.getJSONObject(i);
             JSONArray tab = o.getJSONArray("data");
             cat.setName(o.getString("nametopiccat"));
@@ -2338,9 +2341,8 @@ public class DAOG2 {
 
 
             }
-
+            cats.add(cat);
         }
-        cats.add(cat);
         return cats;
 
     }
@@ -2368,7 +2370,7 @@ public class DAOG2 {
             // Shortname comes from the same namecity field as the name.
             city.setShortname(o.getString("namecity"));
             city.setCountry(o.getInt("countrycity"));
-            city.setFollowers(o.getInt("countrycity"));
+            city.setFollowers(o.getInt("followerscity"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2515,7 +2517,7 @@ public class DAOG2 {
             city.setId(jSonObject.getInt("idcity"));
             city.setName(jSonObject.getString("namecity"));
             city.setCountry(jSonObject.getInt("countrycity"));
-            city.setFollowers(jSonObject.getInt("countrycity"));
+            city.setFollowers(jSonObject.getInt("followerscity"));
             // State and country names are copied from the given city, not taken from the response.
             city.setState(getCity.getState());
             city.setCountryShortName(getCity.getCountryShortName());
@@ -6185,7 +6187,7 @@ public class DAOG2 {
                                 }catch(Exception e) {news.setAngries(0);}
                                 try {
                                     news.setTtpartages(pobject.getInt("ttpartages"));
-                                }catch(Exception e) {news.setTtcomments(0);}
+                                }catch(Exception e) {news.setTtpartages(0);}
                                 try {
                                     news.setTtcomments(pobject.getInt("ttcomments"));
                                 }catch (Exception e) { news.setTtcomments(0);}
@@ -6889,7 +6891,7 @@ public class DAOG2 {
                 item.setShortname(jsobj.getString("shortnamecity"));
 
                 item.setCountry(jsobj.getInt("countrycity"));
-                item.setFollowers(jsobj.getInt("countrycity"));
+                item.setFollowers(jsobj.getInt("followerscity"));
                 res.add(item);
             }
 
@@ -7390,7 +7392,7 @@ public class DAOG2 {
                     int ready = 0;
                     int cptFCOMReady = 0;
 
-                    //Wait for the FCM token, at most 20 tries
+                    //Wait for the FCM token, at most 20 tries half a second apart
                     while(ready==0&& cptFCOMReady<20){
                         try {
                             String temp = FirebaseInstanceId.getInstance().getToken();
@@ -7400,6 +7402,7 @@ public class DAOG2 {
                         } catch (Exception e) {
                         }
                         cptFCOMReady++;
+                        if (ready == 0) SystemClock.sleep(500);
                     }
 
 
@@ -7411,8 +7414,7 @@ public class DAOG2 {
                     }
                     // Sends only when no send is already running and the stored confirmedTopic is
                     // 0. Once that preference is non-zero, this method does nothing.
-                    if (!updatingUserPreferences && confirmedTopic == 0) {
-                        updatingUserPreferences = true;
+                    if (confirmedTopic == 0 && updatingUserPreferences.compareAndSet(false, true)) {
 
                         try {
                             int edition = Tools.defaultEdition(ctx);
@@ -7488,7 +7490,7 @@ public class DAOG2 {
                         // Reached even when building or sending failed, because the inner catch
                         // swallows the error. Without this, the flag would stay set and block
                         // every later call.
-                        updatingUserPreferences = false;
+                        updatingUserPreferences.set(false);
                     }
                 }
             };
@@ -7582,7 +7584,8 @@ public class DAOG2 {
                     params.put("id", commentid);
                     params.put("reason", reason);
                     User u = User.getUser(ctx,true);
-                    params.put("user", u.getPrivatekey());
+                    // Empty when no user is stored, as in updatecomment.
+                    params.put("user", u == null ? "" : u.getPrivatekey());
 
                     params.put("langue", Tools.defaultEdition(ctx));
                     params.put("country",Tools.defaultLocal(ctx));

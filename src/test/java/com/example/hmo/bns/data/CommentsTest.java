@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J12 news comments and J14 post comments: two users through the stand-in backend. */
@@ -160,5 +161,10 @@ public class CommentsTest extends BackendTest {
         assertEquals(1, postComments().size());
         DAOG2.deletemypostcomment(mine, context);
         await(() -> postComments().isEmpty());
+
+        // with no user stored the report still goes out
+        User.removeUser(context);
+        DAOG2.updatepostcomment(a1, context, "spam");
+        await(() -> Collections.frequency(server.calls(), "v01/updatePostComment.php") == 2);
     }
 }

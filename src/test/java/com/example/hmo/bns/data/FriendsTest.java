@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** J19 friends, follows and blocks between signed-in users, through the stand-in backend. */
@@ -91,6 +92,12 @@ public class FriendsTest extends BackendTest {
         assertTrue(DAOG2.getFriendsList(context, bob, 0, 1).isEmpty());
         signIn("alice@example.org", "alice");
         await(() -> DBS.isBlockedme(bob));
+        // a failed download keeps who blocked her
+        server.answer("v01/loadblockmeusers.php", "not json");
+        int before = Collections.frequency(server.calls(), "v01/loadblockmeusers.php");
+        DAOG2.downloadBlockMeUsers(context);
+        await(() -> Collections.frequency(server.calls(), "v01/loadblockmeusers.php") > before);
+        assertTrue(DBS.isBlockedme(bob));
         assertTrue(DAOG2.getUsersFollowingFoloowers(context, alice, 2).isEmpty());
         assertTrue(DAOG2.getFriendsSearch(context, "bob").isEmpty());
         assertEquals(0, DAOG2.followuser(bob, 1, context));

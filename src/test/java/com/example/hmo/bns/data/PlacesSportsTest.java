@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J22 editions, countries, cities; J23 sports; J24 weather: through the stand-in backend. */
@@ -38,12 +39,20 @@ public class PlacesSportsTest extends BackendTest {
         DAOG2.unfollowCity(city(1, null, null, null), context);
         await(() -> cities(key).length() == 2 && cities(key).toString().contains("{\"id\":2,\"isDefault\":1}"));
         assertEquals(1, json(DAOG2.getCitybyId(2)).get("followers").getAsInt());
+        assertEquals(1, json(DAOG2.getCity(3, context, "GB")).get("followers").getAsInt());
 
         City.addlocalcity(context, city(1, null, null, null));
         DAOG2.downloadFollowedCities(key, context);
         // London is followed too, but lies in another country than the one sent
         await(() -> ids(City.getfollowedLocalCities(context, 0)).equals(Arrays.asList(2)) && Tools.getPrimaryCity(context) == 2);
         assertTrue(City.getfollowedLocalCities(context, 0).get(0).isPrimary());
+        // a failed download keeps the cities followed here
+        server.answer("v01/downloadfollowedcities.php", "not json");
+        int before = Collections.frequency(server.calls(), "v01/downloadfollowedcities.php");
+        DAOG2.downloadFollowedCities(key, context);
+        await(() -> Collections.frequency(server.calls(), "v01/downloadfollowedcities.php") > before);
+        Thread.sleep(500);
+        assertEquals(Arrays.asList(2), ids(City.getfollowedLocalCities(context, 0)));
 
         fcm("token-3");
         DAOG2.newCityFollow(context);

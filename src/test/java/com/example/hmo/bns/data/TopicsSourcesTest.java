@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.example.hmo.bns.models.Source;
 import com.example.hmo.bns.models.Topic;
+import com.example.hmo.bns.models.TopicCat;
 import com.example.hmo.bns.models.TrackNewsUser;
 import com.example.hmo.bns.models.User;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -56,7 +57,11 @@ public class TopicsSourcesTest extends BackendTest {
         choose(1, 2);
         assertEquals(ids(1, 2, 3, 4, 5, 6, 7, 8, 9, 11), topicIds(DAOG2.getTopicsTab(context)));
         assertEquals(ids(9, 11), topicIds(DAOG2.getFollowedTopics(context, 0, 8, 0)));
-        assertEquals(ids(1, 2, 3, 4, 5, 6, 7, 8, 9, 11), topicIds(DAOG2.getCatsAndTopics(context, 0).get(0).getTopics()));
+        // one category each: Headlines, Lifestyle, Local
+        List<TopicCat> cats = DAOG2.getCatsAndTopics(context, 0);
+        assertEquals(3, cats.size());
+        assertEquals(ids(6, 7, 8, 9), topicIds(cats.get(1).getTopics()));
+        assertEquals(ids(11), topicIds(cats.get(2).getTopics()));
 
         Topic.insertTopic(context, topic(4), true);
         List<Integer> sources = new ArrayList<>();
