@@ -1797,9 +1797,6 @@ public class DAOG2 {
         new Thread(){
             public void run(){
                 try {
-                    // The local engagement data is cleared before the request. If the request or
-                    // parsing fails, nothing is restored, and the exception is dropped silently.
-                    DBS.cleanengagementsgo();
                     User u = User.getUser(context,true);
 
                     String url = endpoint + "v01/loadtrackengagements.php";
@@ -1811,6 +1808,9 @@ public class DAOG2 {
                     } catch (JSONException e) { }
                     String result = loadServerData(url,jsonObject, true,10);
                     JSONArray jsonArray = new JSONArray(result);
+                    // The local engagement data is replaced only once the new list has arrived. If
+                    // the request or parsing fails, it stays, and the exception is dropped silently.
+                    DBS.cleanengagementsgo();
                     // Each row's score is passed to DBS.trackengagement together with the user id.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);

@@ -1,5 +1,6 @@
 package com.example.hmo.bns.data;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -68,10 +69,8 @@ public class TrackingTest extends BackendTest {
     @Test
     public void callsWithoutStoredUser() throws Exception {
         User.removeUser(context);
-        DBS.trackengagement(someone(), 3);
-        // the local rows are cleared before the user is read, and then nothing is asked for
+        // nothing is asked for
         DAOG2.downloadTrackEngagements(context);
-        await(() -> scores().isEmpty());
         // nothing to upload the settings for
         DAOG2.saveUserData(context);
         // the engagement is still sent, with an empty caller
@@ -92,11 +91,12 @@ public class TrackingTest extends BackendTest {
         server.answer("v01/getuserDataSettings.php", "<html>busy</html>");
         DAOG2.updateuserdata(me, context);
 
-        // the local rows are lost: they were cleared before asking
+        // a failed download keeps the local rows
         server.answer(LOAD, "<html>busy</html>");
         DBS.trackengagement(someone(), 3);
         DAOG2.downloadTrackEngagements(context);
-        await(() -> server.calls().contains(LOAD) && scores().isEmpty());
+        await(() -> server.calls().contains(LOAD));
+        assertEquals(List.of("9=3"), scores());
 
         assertTrue(server.calls().contains("v01/getuserDataSettings.php"));
         assertFalse(Setting.checkSetting(1, context, true));
