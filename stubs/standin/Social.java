@@ -35,14 +35,14 @@ class Social {
 
     Social(Store s) {
         this.s = s;
-        // J18 messaging
+        // Messaging
         s.on("v04/addmessage.php", false, this::addMessage);
         s.on("v04/getMessages.php", true, this::messages);
         s.on("v01/FriendsList_messages.php", true, this::conversations);
         s.on("v01/deletemychatmessage.php", false, this::deleteMessage);
         s.on("v01/deleteconversation.php", false, this::deleteConversation);
         s.on("v01/sendnotification.php", false, this::sendNotification);
-        // J19 friends, follows, blocks (downloadFollowings, loadBlockedUsers, loadblockmeusers are Store's)
+        // Friends, follows, blocks (downloadFollowings, loadBlockedUsers, loadblockmeusers are Store's)
         s.on("v01/sendrequestfriendship.php", false, this::requestFriendship);
         s.on("v01/updaterequestfriendship.php", false, this::updateFriendship);
         s.on("v01/FriendsList.php", true, this::friends);

@@ -80,7 +80,7 @@ class Store {
         try (InputStream in = Store.class.getResourceAsStream("/standin/seed.json")) {
             seed = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
-        // J20 account and profile (and the downloads createAccount runs)
+        // Account and profile (and the downloads createAccount runs)
         on("v03/createAccount.php", true, this::createAccount);
         on("v01/check_complte_profile.php", false, this::checkCompleteProfile);
         on("v03/check_username_exist.php", false, this::checkUsername);
@@ -98,20 +98,20 @@ class Store {
         on("v01/loadblockmeusers.php", true, this::blockMeUsers);
         on("v01/downloadfollowedcities.php", true, this::followedCities);
         on("v01/downloadfollowedteams.php", true, this::followedTeams);
-        // J8 settings
+        // Settings
         on("v01/saveuserdata.php", false, this::saveUserData);
         on("v01/getuserDataSettings.php", false, this::userDataSettings);
         on("v01/updateUserPreferences.php", false, this::updatePreferences);
         on("v01/updateBannedSources.php", false, this::updateBanned);
-        // J32 install and engagement tracking
+        // Install and engagement tracking
         on("v01/new_install.php", false, this::newInstall);
         on("v01/track_install.php", true, this::trackInstall);
         on("v01/trackengagement.php", false, this::trackEngagement);
         on("v01/loadtrackengagements.php", true, this::engagements);
         on("v01/deletefcmworker.php", false, this::deleteDevice);
-        // J1 theme onboarding
+        // Theme onboarding
         on("v01/getThemes.php", true, this::themes);
-        // J21 topics and sources
+        // Topics and sources
         on("v03/followTopic.php", false, req -> follow(req, "topics", "topic"));
         on("v03/followSource.php", false, req -> follow(req, "sources", "source"));
         on("v03/downloadfollowedTopics.php", true, this::followedTopics);
@@ -124,24 +124,24 @@ class Store {
         on("v01/downloadSections.php", true, this::sections);
         on("v04/downloadKeywordsUser.php", true, this::keywords);
         // Route groups of other jobs, one class each in this package, registered here:
-        // J2 J3 J7 pushes and their actions
-        // J4 J5 J6 J25 J26 badge, topic confirmation, token, notification centre, support tickets
+        // Pushes and their actions
+        // Badge, topic confirmation, token, notification centre, support tickets
         centre = new NotificationCentre(this);
         tickets = new Tickets(this);
-        // J11 J30 ads
+        // Ads
         new Ads(this);
-        // J12 J14 J28 J29 comments, emoji, link previews
+        // Comments, emoji, link previews
         new Comments(this);
         new Emojis(this);
         new Links(this);
-        // J13 J15 J31 posts, news feed, uploads
+        // Posts, news feed, uploads
         posts = new Posts(this);
         new Media(this);
-        // J16 J17 J27 news lists, reactions, search history
+        // News lists, reactions, search history
         new News(this);
-        // J18 J19 messaging, friends, follows, blocks
+        // Messaging, friends, follows, blocks
         new Social(this);
-        // J22 J23 J24 editions, cities, sports, weather
+        // Editions, cities, sports, weather
         new Places(this);
         new Sports(this);
     }

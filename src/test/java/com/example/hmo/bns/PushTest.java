@@ -42,7 +42,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** J2, J3, J7: pushes delivered as FCM does (Pushes.deliver), read back from the NotificationManager; their actions fired as a tap would. */
+/** Pushes delivered as FCM does (Pushes.deliver), read back from the NotificationManager; their actions fired as a tap would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends BackendTest {
 
@@ -61,7 +61,7 @@ public class PushTest extends BackendTest {
         if (photos != null) photos.stop(0);
     }
 
-    /** J2: a news push that passes the rules is saved and posted; one that fails a rule posts nothing. */
+    /** A news push that passes the rules is saved and posted; one that fails a rule posts nothing. */
     @Test
     public void newsPush() throws Exception {
         Pushes.deliver(news("11", "100", "photo", photo()));
@@ -96,7 +96,7 @@ public class PushTest extends BackendTest {
         assertEquals(12, Tools.getNewsNotif(context));
     }
 
-    /** J3: each social push posts its notification with its id, channel, text and tap intent. */
+    /** Each social push posts its notification with its id, channel, text and tap intent. */
     @Test
     public void socialPushes() throws Exception {
         setting(14, false);
@@ -121,7 +121,7 @@ public class PushTest extends BackendTest {
         assertArrayEquals(new long[]{0}, manager.getNotificationChannel(n.getChannelId()).getVibrationPattern());
     }
 
-    /** J3: a muted news, comment, post or post comment, or a blocked sender, posts nothing. */
+    /** A muted news, comment, post or post comment, or a blocked sender, posts nothing. */
     @Test
     public void mutedItemsAndBlockedSendersPostNothing() throws Exception {
         DBS db = DBS.getInstance(context);
@@ -151,7 +151,7 @@ public class PushTest extends BackendTest {
         assertEquals(0, shadowOf(manager).size());
     }
 
-    /** J7: each notification's actions act on their own conversation or post: reply, dismiss, turn off, unfollow. */
+    /** Each notification's actions act on their own conversation or post: reply, dismiss, turn off, unfollow. */
     @Test
     public void notificationActions() throws Exception {
         User bob = signIn("bob@example.com", "Bob");

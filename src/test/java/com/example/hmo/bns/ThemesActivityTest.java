@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher lists the server's themes and follows the first theme's topics, or moves on. */
+/** The launcher lists the server's themes and follows the first theme's topics, or moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest extends BackendTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20 account and profile, through the stand-in backend. */
+/** Account and profile, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends BackendTest {
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J12 news comments and J14 post comments: two users through the stand-in backend. */
+/** News comments and post comments: two users through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends BackendTest {
 

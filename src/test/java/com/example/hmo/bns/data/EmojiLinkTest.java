@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28 emoji and stickers, J29 link previews, through the stand-in backend. */
+/** Emoji and stickers, link previews, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiLinkTest extends BackendTest {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J19 friends, follows and blocks between signed-in users, through the stand-in backend. */
+/** Friends, follows and blocks between signed-in users, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends BackendTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J30: the server's in-app ads for the edition and country; impressions, clicks and reports reach it. */
+/** The server's in-app ads for the edition and country; impressions, clicks and reports reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppAdsTest extends BackendTest {
 

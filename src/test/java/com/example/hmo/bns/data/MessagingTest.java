@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 messaging between two signed-in users, through the stand-in backend. */
+/** Messaging between two signed-in users, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends BackendTest {
 

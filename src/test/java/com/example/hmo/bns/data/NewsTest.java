@@ -28,11 +28,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J16 news lists and reading, J17 reactions and tracking, J27 search history. */
+/** News lists and reading, reactions and tracking, search history. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends BackendTest {
 
-    /** J16: each list holds the seeded news of its tab, topic, source, search, city and dashboard tab. */
+    /** Each list holds the seeded news of its tab, topic, source, search, city and dashboard tab. */
     @Test
     public void listsHoldTheNewsTheyAskFor() throws Exception {
         String key = signIn("ann@example.com", "Ann").getPrivatekey();
@@ -69,7 +69,7 @@ public class NewsTest extends BackendTest {
         assertEquals(ids(101, 103), ids(DAOG2.getNewsList(context, 1, null, false, null)));
     }
 
-    /** J16: "null" replies give empty lists, a bad reply throws (or null for the search), a filtered push throws. */
+    /** "null" replies give empty lists, a bad reply throws (or null for the search), a filtered push throws. */
     @Test
     public void emptyAndFailedLists() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("edition", 3).putInt("local", 4).commit();
@@ -84,7 +84,7 @@ public class NewsTest extends BackendTest {
         assertNull(DAOG2.getMultiSearchList(context, "x", null));
     }
 
-    /** J17: likes, reactions, shares and reads show in the next reads; a report hides the news from its reporter. */
+    /** Likes, reactions, shares and reads show in the next reads; a report hides the news from its reporter. */
     @Test
     public void reactionsShowInTheNextRead() throws Exception {
         String ann = signIn("ann@example.com", "Ann").getPublickey();
@@ -119,7 +119,7 @@ public class NewsTest extends BackendTest {
         assertEquals("too many", server.tally("notdeserve").getJSONObject(0).getString("msg"));
     }
 
-    /** J27: the edition's searches come back newest first, a repeated one on top; none for another edition. */
+    /** The edition's searches come back newest first, a repeated one on top; none for another edition. */
     @Test
     public void searchHistoryComesBackNewestFirst() throws Exception {
         for (String text : new String[]{"climate", "space", "climate"}) {

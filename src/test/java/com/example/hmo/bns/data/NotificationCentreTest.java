@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J4 badge push, J5 topic confirmation, J6 new token, J25 notification centre, through the stand-in backend. */
+/** Badge push, topic confirmation, new token, notification centre, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCentreTest extends BackendTest {
 
@@ -180,7 +180,7 @@ public class NotificationCentreTest extends BackendTest {
         return out;
     }
 
-    /** J25 with J16, J18, J19, J26: the app's own message, friend request and acceptance reach the other user's centre and dashboard. */
+    /** The app's own message, friend request and acceptance reach the other user's centre and dashboard. */
     @Test
     public void appCallsFeedTheCentreAndTheDashboard() throws Exception {
         signIn("help@newsapp.example", "help");

@@ -25,11 +25,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J22 editions, countries, cities; J23 sports; J24 weather: through the stand-in backend. */
+/** Editions, countries, cities; sports; weather: through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesSportsTest extends BackendTest {
 
-    /** J22: follows reach the server; the download keeps the followed cities of the country and the primary one. */
+    /** Follows reach the server; the download keeps the followed cities of the country and the primary one. */
     @Test
     public void followedCitiesLandOnTheServerAndLocally() throws Exception {
         String key = signIn("geo@example.com", "Geo").getPrivatekey();
@@ -59,7 +59,7 @@ public class PlacesSportsTest extends BackendTest {
         assertEquals(2, server.device("token-3").getInt("city"));
     }
 
-    /** J22: lists and lookups answer what matches the edition, country, id, place or text sent, null or empty otherwise. */
+    /** Lists and lookups answer what matches the edition, country, id, place or text sent, null or empty otherwise. */
     @Test
     public void lookupsMatchTheRequest() throws Exception {
         assertEquals("United States, United Kingdom", json(DAOG2.getAllEditions(context).get(0)).get("description").getAsString());
@@ -81,7 +81,7 @@ public class PlacesSportsTest extends BackendTest {
         assertNull(DAOG2.getCitybyId(1));
     }
 
-    /** J23: a followed team comes back into the local store on the next sign-in; an unfollowed one does not. */
+    /** A followed team comes back into the local store on the next sign-in; an unfollowed one does not. */
     @Test
     public void followedTeamsLandOnTheServerAndLocally() throws Exception {
         String key = signIn("fan@example.com", "Fan").getPrivatekey();
@@ -96,7 +96,7 @@ public class PlacesSportsTest extends BackendTest {
         assertEquals("Harbor City FC", DBS.getAllFollowedTeam(0).get(0).getTeam_name());
     }
 
-    /** J23: the dashboard's matches are those of the edition and country; a match's details, players, events, text and stats. */
+    /** The dashboard's matches are those of the edition and country; a match's details, players, events, text and stats. */
     @Test
     public void matchesAndTheirDetails() throws Exception {
         assertEquals(Arrays.asList(1), matchIds());
@@ -128,7 +128,7 @@ public class PlacesSportsTest extends BackendTest {
         assertThrows(Exception.class, () -> DAOG2.getDetailsMatch(context, schedule(9)));
     }
 
-    /** J24: one item per day of the city's weather; none for a city without weather. */
+    /** One item per day of the city's weather; none for a city without weather. */
     @Test
     public void weatherDaysOfTheCity() throws Exception {
         List<News> days = DAOG2.getWeatherCity(context, city(1, null, null, null), true);

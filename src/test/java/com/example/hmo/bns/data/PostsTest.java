@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13 user posts, J15 the news feed, J31 media uploads, through the stand-in backend. */
+/** User posts, the news feed, media uploads, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends BackendTest {
 
@@ -61,7 +61,7 @@ public class PostsTest extends BackendTest {
         return DAOG2.addNewPost(context, post);
     }
 
-    /** J13: a post with an uploaded photo is seen by another user, liked, shared, reported, edited with history, deleted. */
+    /** A post with an uploaded photo is seen by another user, liked, shared, reported, edited with history, deleted. */
     @Test
     public void postIsSeenLikedSharedEditedAndDeleted() throws Exception {
         User ann = signIn("ann@example.com", "Ann");
@@ -147,7 +147,7 @@ public class PostsTest extends BackendTest {
         return GSON.fromJson(item, NewsFeed.class);
     }
 
-    /** J15: the feed pages newest first with its authors and embedded users, comments and news; reactions count. */
+    /** The feed pages newest first with its authors and embedded users, comments and news; reactions count. */
     @Test
     public void feedPagesWithContentAndReactions() throws Exception {
         User ann = signIn("ann@example.com", "Ann");
@@ -200,7 +200,7 @@ public class PostsTest extends BackendTest {
         assertEquals(0, json(DAOG2.addNewNewsFeedContent(feedItem(new User(), 1, 0, "No account"), context)).get("idcomment").getAsInt());
     }
 
-    /** J31: every upload kind comes back byte for byte at the URL it gave; a failed upload gives null. */
+    /** Every upload kind comes back byte for byte at the URL it gave; a failed upload gives null. */
     @Test
     public void everyUploadComesBackByteForByte() throws Exception {
         String[] urls = {DAOG2.uploadimage("aW1hZ2U="), DAOG2.uploadimageComment("Y29tbWVudA=="), DAOG2.uploadimageUser("dXNlcg=="),

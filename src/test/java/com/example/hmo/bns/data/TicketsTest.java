@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26 support tickets and contact, through the stand-in backend. */
+/** Support tickets and contact, through the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest extends BackendTest {
 

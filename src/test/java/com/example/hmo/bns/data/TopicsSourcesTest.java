@@ -22,11 +22,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: following topics and sources, the server's topic and source lists, preferences sent to the server. */
+/** Following topics and sources, the server's topic and source lists, preferences sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsSourcesTest extends BackendTest {
 
-    /** J21: what a signed-in user follows comes back into a fresh local store on the next sign-in. */
+    /** What a signed-in user follows comes back into a fresh local store on the next sign-in. */
     @Test
     public void followsComeBackOnAFreshStore() throws Exception {
         String key = signIn("ann@example.com", "Ann").getPrivatekey();

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32: install and engagement tracking; and the protocol error paths on the J8 and J32 calls. */
+/** Install and engagement tracking; and the protocol error paths on the settings and tracking calls. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest extends BackendTest {
 

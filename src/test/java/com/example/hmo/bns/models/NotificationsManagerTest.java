@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J10: which news pushes may be shown, and the rate limit between them. */
+/** Which news pushes may be shown, and the rate limit between them. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsManagerTest {
 

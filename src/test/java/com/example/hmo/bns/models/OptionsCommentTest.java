@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the comment options offered depend on who is signed in and who wrote the comment. */
+/** The comment options offered depend on who is signed in and who wrote the comment. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsCommentTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J8: the settings lists, stored values, what reaches the server and the export. */
+/** The settings lists, stored values, what reaches the server and the export. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends BackendTest {
 

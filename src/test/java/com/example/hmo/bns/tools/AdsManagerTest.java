@@ -41,7 +41,7 @@ import org.robolectric.util.reflector.Static;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J11: adsManager's calls in a screen of the app; the stand-in ad SDK loads a unit "ca-app-pub-N/N" and fails any other. */
+/** The calls of adsManager in a screen of the app; the stand-in ad SDK loads a unit "ca-app-pub-N/N" and fails any other. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AdsManagerTest.RemoteValues.class, instrumentedPackages = "com.example.hmo.bns.tools.FirebaseValues")
 public class AdsManagerTest {
