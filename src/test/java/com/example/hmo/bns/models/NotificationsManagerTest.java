@@ -75,7 +75,7 @@ public class NotificationsManagerTest {
         assertFalse(NotificationsManager.canGetThisNotification(context, payload("100", "62")));
         assertTrue(NotificationsManager.canGetThisNotification(context, payload("101", "62")));
 
-        // the first commit lets a push through only when its topic is not followed
+        // a push goes through only when its topic is not followed
         Topic topic = new Topic();
         topic.setId(3);
         ArrayList<Topic> topics = new ArrayList<>();
