@@ -125,8 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            Uri sound = null;
-            sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+            Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
             long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
             //***********************************
@@ -282,7 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // breaking news use their own sound
             if(TYPE_NOTIF==101) {
                 try {
-                    Uri soundbreaking = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689472");
+                    Uri soundbreaking = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_breaking_news);
                     alarmSound = soundbreaking;
                 }catch (Exception e) {}
             }
@@ -346,8 +345,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 name = user.getName();
                 String description = getApplicationContext().getResources().getString(R.string.you_are_banned);
 
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689475");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_message);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -368,7 +366,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no=new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
                 no.setIsnews(false);
                 no.setNotifId(Integer.parseInt(user.getId()));
                 no.setChannelName(channelName);
@@ -381,7 +379,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setVibration(vibration);
                 // App version 8 selects a different small icon. All other versions use the default
                 // one.
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifmsg);
                 } else
                     no.setSmallicon(R.drawable.newmessage_bn);
@@ -423,8 +421,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = getApplicationContext().getResources().getString(R.string.you_have_reply);
 
                 //***********************************
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -454,7 +451,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no=new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
                 no.setIsnews(false);
                 no.setNotifId(post2.getId());
                 no.setChannelName(channelName);
@@ -465,7 +462,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifcomment);
                 } else
                     no.setSmallicon(R.drawable.newcomment_bn);
@@ -520,8 +517,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = getApplicationContext().getResources().getString(R.string.you_have_reply);
 
                 //***********************************
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -547,7 +543,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no=new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
                 no.setIsnews(false);
                 no.setNotifId(post2.getId());
                 no.setChannelName(channelName);
@@ -558,7 +554,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifcomment);
                 } else
                     no.setSmallicon(R.drawable.newcomment_bn);
@@ -613,8 +609,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = getApplicationContext().getResources().getString(R.string.you_have_reply);
 
                 //***********************************
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -647,7 +642,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no = new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
 
                 no.setIsnews(false);
                 no.setNotifId(post2.getId());
@@ -659,7 +654,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifcomment);
                 } else
                     no.setSmallicon(R.drawable.newcomment_bn);
@@ -713,8 +708,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = getApplicationContext().getResources().getString(R.string.tag_comment_desc);
 
                 //***********************************
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -745,7 +739,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no = new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
 
                 no.setIsnews(false);
                 no.setNotifId(post2.getId());
@@ -757,7 +751,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifcomment);
                 } else
                     no.setSmallicon(R.drawable.newcomment_bn);
@@ -811,8 +805,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = getApplicationContext().getResources().getString(R.string.tag_comment_desc);
 
                 //***********************************
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //Create the intent that’ll fire when the user taps the notification//
@@ -833,7 +826,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no = new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
 
                 no.setIsnews(false);
                 no.setNotifId(post.getId());
@@ -845,7 +838,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifcomment);
                 } else
                     no.setSmallicon(R.drawable.newcomment_bn);
@@ -871,9 +864,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Ticket tick=new Ticket();
             tick.setId(Integer.parseInt(data.get("idticket")));
 
-            User user0 = new User();
-            user0.setId(data.get("userid"));
-            tick.setUser(user0);
+            User ticketUser = new User();
+            ticketUser.setId(data.get("userid"));
+            tick.setUser(ticketUser);
 
             User user = new User();
             user.setId(data.get("uid"));
@@ -889,8 +882,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String description = getApplicationContext().getResources().getString(R.string.reply_to_your_ticket);
 
             //***********************************
-            Uri sound = null;
-            sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+            Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
             long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
             //Create the intent that’ll fire when the user taps the notification//
@@ -908,7 +900,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             final notificationObject no = new notificationObject();
-            int version2 = Tools.appVersion(this);
+            int appVersion = Tools.appVersion(this);
 
             no.setIsnews(false);
             no.setNotifId(tick.getId());
@@ -920,7 +912,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             no.setSourcephoto(user.getPhoto());
             no.setSoundurl(sound);
             no.setVibration(vibration);
-            if (version2 == 8) {
+            if (appVersion == 8) {
                 no.setSmallicon(R.drawable.notifcomment);
             } else
                 no.setSmallicon(R.drawable.newcomment_bn);
@@ -943,7 +935,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Boolean vibr = false, son = true, time_ok = true;
         String s = "";
-        int version1 = Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
 
         // vibration setting
         vibr = Setting.checkSetting(30, context, true);
@@ -955,14 +947,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri sound = null;long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
         s = "my_channel_" + no.getType();
-        sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/2131689475");
+        sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/" + R.raw.sound_message);
         vibration = new long[]{300L, 300L, 300L, 300L, 300L};
 
         String nameC="";
         nameC = no.getChannelName();
 
         if (!time_ok) {
-            sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/2131689473");
+            sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/" + R.raw.sound_silent);
             vibration = new long[]{0L};
             s = s + "_sleep";
             nameC += " (Sleeping)";
@@ -976,7 +968,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 if (son == false) {
-                    sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/2131689473");
+                    sound = Uri.parse("android.resource://" + Tools.appPackage(context) + "/" + R.raw.sound_silent);
                     s = s + "_no_sound";
                     nameC += " (No Sound)";
                 }
@@ -1026,7 +1018,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Inline reply needs API 24. Below that, replyPendingIntent stays null and the action has
         // no target.
-        if (version1 >= 24) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             Intent actionIntent = new Intent(context, DirectReplyReceiver.class);
             actionIntent.putExtra("sender", no.getUser());
             actionIntent.putExtra("idnotif", no.getNotifId());
@@ -1055,7 +1047,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Person with an icon is only built from API 23. Without a bitmap the person has no
             // avatar; if the builder throws, p is null and the message shows as the user's own.
-            if(version1 >= 23){
+            if(sdkVersion >= Build.VERSION_CODES.M){
                 try{
                     if(pickcontact){
                         User u=User.getUser(context, true);
@@ -1088,7 +1080,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(Color.RED)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setPriority(Notification.PRIORITY_HIGH)
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(createOnDismissedIntentMessage(context))
                 .setAutoCancel(true)
@@ -1104,7 +1096,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // Depuis Android Oreo, on doit passer par les NotificationsChannel
-        if (version1 >= Build.VERSION_CODES.O) {
+        if (sdkVersion >= Build.VERSION_CODES.O) {
 
             CharSequence NOTIFICATION_CHANNEL_NOTIFICATION = nameC;
             String channelNamee=NOTIFICATION_CHANNEL_NOTIFICATION.toString();
@@ -1158,7 +1150,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // and vibration and sound are both replaced, so the vibration and sound switches are not
         // consulted.
         if (!time_ok) {
-            sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689473");
+            sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_silent);
             vibration = new long[]{0L};
             s = s + "_sleep";
             // This mutates the caller's object. The suffix becomes part of the channel's display
@@ -1178,7 +1170,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
 
                 if (son == false) {
-                    sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689473");
+                    sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_silent);
                     s = s + "_no_sound";
                     no.setChannelName(no.getChannelName() + " (No Sound)");
                 }
@@ -1213,7 +1205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setContentTitle(no.getTitle())
                 .setContentText(no.getDescription())
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setTicker(no.getDescription())
                 .setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -1242,7 +1234,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(Setting.checkSetting(15, getApplicationContext(),true)==false)
             bigpicturebool=false;
 
-        Bitmap bmp23 = null;
+        Bitmap picture = null;
 
             if(bigpicturebool) {
                 try {
@@ -1250,13 +1242,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // below runs, and a BigTextStyle is used. Any path without a usable picture
                     // ends in BigTextStyle.
                     if (!no.getPhoto().isEmpty()) {
-                        bmp23 = Tools.downloadBitmapFromUrl(no.getPhoto(), 0, 0);
+                        picture = Tools.downloadBitmapFromUrl(no.getPhoto(), 0, 0);
 
                         // A failed download that returns null falls back to text, so the
                         // description is always expandable.
-                        if (bmp23 != null) {
+                        if (picture != null) {
                             final NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle()
-                                    .bigPicture(bmp23)
+                                    .bigPicture(picture)
                                     .setSummaryText(no.getDescription());
 
                             builder.setStyle(pictureStyle);
@@ -1368,8 +1360,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String description = getApplicationContext().getResources().getString(R.string.publish_a_new_post);
 
             //***********************************
-            Uri sound = null;
-            sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689477");
+            Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_social);
             long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
             //***********************************
@@ -1393,7 +1384,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             final notificationObject no = new notificationObject();
-            int version2 = Tools.appVersion(this);
+            int appVersion = Tools.appVersion(this);
 
             Intent intentdisable = new Intent(this, DisableNotifPostReceiver.class);
             intentdisable.putExtra("action", "action1");
@@ -1430,7 +1421,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             no.setSourcephoto(user.getPhoto());
             no.setSoundurl(sound);
             no.setVibration(vibration);
-            if (version2 == 8) {
+            if (appVersion == 8) {
                 no.setSmallicon(R.drawable.notifcomment);
             } else
                 no.setSmallicon(R.drawable.newcomment_bn);
@@ -1468,17 +1459,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 name = getApplicationContext().getResources().getString(R.string.messages);
                 String channelName=name;
                 name = user.getName();
-                int version = Build.VERSION.SDK_INT;
+                int sdkVersion = Build.VERSION.SDK_INT;
                 String description = "";
                 // From API 24 on, the real text is shown in a conversation notification. Older
                 // devices get a generic line through the plain engine.
-                if(version >= 24)
+                if(sdkVersion >= Build.VERSION_CODES.N)
                     description=data.get("textmsg");
                 else
                     description = getApplicationContext().getResources().getString(R.string.you_have_message);
 
-                Uri sound = null;
-                sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/2131689475");
+                Uri sound = Uri.parse("android.resource://" + Tools.appPackage(getApplicationContext()) + "/" + R.raw.sound_message);
                 long[] vibration = {300L, 300L, 300L, 300L, 300L};
 
                 //***********************************
@@ -1498,7 +1488,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 final notificationObject no=new notificationObject();
-                int version2 = Tools.appVersion(this);
+                int appVersion = Tools.appVersion(this);
                 no.setIsnews(false);
                 no.setUser(user);
                 no.setMessage(true);
@@ -1511,7 +1501,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 no.setSourcephoto(user.getPhoto());
                 no.setSoundurl(sound);
                 no.setVibration(vibration);
-                if (version2 == 8) {
+                if (appVersion == 8) {
                     no.setSmallicon(R.drawable.notifmsg);
                 } else
                     no.setSmallicon(R.drawable.newmessage_bn);
@@ -1519,7 +1509,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The same object goes to either engine. Only the messaging path reads getUser(),
                 // which is set above.
-                if(version>=24)
+                if(sdkVersion>=Build.VERSION_CODES.N)
                     notificationEngineMessage(getApplicationContext(), no, false);
                 else
                     notificationEngine(no);
