@@ -84,9 +84,9 @@ context=this;
             // An empty dataset sends the user on to the dashboard instead of showing an empty
             // list.
             if (myDataset.size() > 0) {
-                // One span, vertical orientation (VERTICAL is 1), so the themes form a single
+                // One span, vertical orientation, so the themes form a single
                 // column.
-                mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+                mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                 mRecyclerView.setLayoutManager(mLayoutManager);
                 mAdapter = new ThemeAdapter(myDataset, context);
                 mRecyclerView.setAdapter(mAdapter);

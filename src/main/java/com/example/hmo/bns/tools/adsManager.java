@@ -52,7 +52,7 @@ public class adsManager {
                 // Units that Tools.isFbAds accepts go to the Facebook SDK as a fixed 50dp-high
                 // banner. All other units go to Google.
                 unit = Tools.reelFacebookAdUnit(unit);
-                LinearLayout adContainer = (LinearLayout) ((AppCompatActivity)context).findViewById(imAd);
+                LinearLayout adContainer = ((AppCompatActivity)context).findViewById(imAd);
 
                 AdView adView = new AdView(context, unit, AdSize.BANNER_HEIGHT_50);
 
@@ -61,7 +61,7 @@ public class adsManager {
 
             } else {
 
-                final LinearLayout adContainer = (LinearLayout) ((AppCompatActivity)context).findViewById(imAd);
+                final LinearLayout adContainer = ((AppCompatActivity)context).findViewById(imAd);
                 // The container stays hidden until onAdLoaded, so a failed request never leaves an
                 // empty box. If type is null, equals throws after this line and the container
                 // stays hidden.
@@ -369,7 +369,7 @@ public class adsManager {
         ((TextView)unifiedNativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         ((TextView)unifiedNativeAdView.findViewById(R.id.contentad_advertiser)).setText(nativeAd.getAdvertiser());
 
-        final MediaView mediaView = (MediaView)unifiedNativeAdView.findViewById(R.id.contentad_image);
+        final MediaView mediaView = unifiedNativeAdView.findViewById(R.id.contentad_image);
 
         // Media is shown only when setting 3 is on and low-use mode is off. Otherwise the
         // MediaView is hidden and never registered.
@@ -435,7 +435,7 @@ public class adsManager {
 
         // The layout root must be a UnifiedNativeAdView. This cast is outside the try, so a wrong
         // layout throws into the load callback.
-        UnifiedNativeAdView adView = (UnifiedNativeAdView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(layout, null);
+        UnifiedNativeAdView adView = (UnifiedNativeAdView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout, null);
 
         try {
             populateUnifiedNativeAdView(context, nativeAd, adView);
