@@ -120,11 +120,10 @@ public class NotificationsManager {
             }
 
             long lastNotifTimeGoal=lastNotificationTime+delay;
-            long lastcurrentTime=currentTime;
 
             // The comparison is strict. With the last notification at 1000 and a 5400 s delay,
             // 6400 is refused and 6401 passes.
-            if(lastcurrentTime-lastNotifTimeGoal>0) return true;
+            if(currentTime-lastNotifTimeGoal>0) return true;
         }catch (Exception ex){}
         return false;
     }

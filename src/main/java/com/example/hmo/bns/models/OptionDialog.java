@@ -29,14 +29,14 @@ public class OptionDialog {
     public static ArrayList<OptionDialog> getOptionsBannSource(Context context,int typeFont){
         optionsBannSourceList.clear();
         // Always built, but added only for typeFont 1, and then it is the first entry.
-        OptionDialog optionDialogNull = new OptionDialog();
-        optionDialogNull.setId(5);
-        optionDialogNull.setIcon(R.drawable.ic_font_size);
-        optionDialogNull.setTitle(context.getString(R.string.font_size));
-        optionDialogNull.setDescription(context.getString(R.string.font_size_description));
-        optionDialogNull.setType(5);
+        OptionDialog fontSizeDialog = new OptionDialog();
+        fontSizeDialog.setId(5);
+        fontSizeDialog.setIcon(R.drawable.ic_font_size);
+        fontSizeDialog.setTitle(context.getString(R.string.font_size));
+        fontSizeDialog.setDescription(context.getString(R.string.font_size_description));
+        fontSizeDialog.setType(5);
         if (typeFont==1)
-            optionsBannSourceList.add(optionDialogNull);
+            optionsBannSourceList.add(fontSizeDialog);
 
 
         OptionDialog savenews = new OptionDialog();
