@@ -167,43 +167,43 @@ public class DAOG2 {
             // Required reply keys are message, duration, id_cmt, blockeduser, badword and
             // useridcomment; if any is missing or not numeric where parsed, the result is an
             // AddComment with id 0 and nothing else set.
-            JSONObject jsonObej = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
-            addcomment.setMessage(jsonObej.getString("message"));
-            addcomment.setDuration(jsonObej.getString("duration"));
-            addcomment.setIdcomment(jsonObej.getInt("id_cmt"));
+            addcomment.setMessage(jsonObject.getString("message"));
+            addcomment.setDuration(jsonObject.getString("duration"));
+            addcomment.setIdcomment(jsonObject.getInt("id_cmt"));
 
             // blockeduser arrives as a string; only "1" sets the ban flag, any other integer
             // clears it, and a non-integer sends the call to the failure result.
-            int banned = Integer.parseInt(jsonObej.getString("blockeduser"));
+            int banned = Integer.parseInt(jsonObject.getString("blockeduser"));
             addcomment.setIsbanneduser((banned == 1));
 
 
-            addcomment.setBadword(jsonObej.getInt("badword"));
+            addcomment.setBadword(jsonObject.getInt("badword"));
             // isTokenCorrect, spammer and lockedaccount are optional: each has its own try, so a
             // missing key leaves that field at its default instead of failing the whole reply.
             try {
-                int spam = Integer.parseInt(jsonObej.getString("isTokenCorrect"));
+                int spam = Integer.parseInt(jsonObject.getString("isTokenCorrect"));
                 addcomment.setTokeninCorrect((spam == 1));
             } catch (Exception ex) {
             }
 
             try {
-                int spammer = Integer.parseInt(jsonObej.getString("spammer"));
+                int spammer = Integer.parseInt(jsonObject.getString("spammer"));
                 addcomment.setIsspamuser((spammer == 1));
             } catch (Exception ex) {
 
             }
 
             try {
-                int lockedaccount = jsonObej.getInt("lockedaccount");
+                int lockedaccount = jsonObject.getInt("lockedaccount");
                 addcomment.setLockedaccount(lockedaccount);
             } catch (Exception ex) {
 
             }
 
             User author = new User();
-            author.setPublickey(jsonObej.getString("useridcomment"));
+            author.setPublickey(jsonObject.getString("useridcomment"));
             addcomment.setUser(author);
             // A non-empty author key marks the user through blockMeUser; if that call throws, the
             // outer catch replaces the already filled result with the id 0 fallback.
@@ -325,20 +325,20 @@ public class DAOG2 {
 
 
             AddComment addcomment = new AddComment();
-            JSONObject jsonObej = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
-            addcomment.setMessage(jsonObej.getString("message"));
-            addcomment.setDuration(jsonObej.getString("duration"));
-            addcomment.setIdcomment(jsonObej.getInt("id_cmt"));
+            addcomment.setMessage(jsonObject.getString("message"));
+            addcomment.setDuration(jsonObject.getString("duration"));
+            addcomment.setIdcomment(jsonObject.getInt("id_cmt"));
             // This reply shape differs from addComment: isspam, banneduser and spamuser are all
             // required, and a missing one yields the id 0 result.
-            int spam = Integer.parseInt(jsonObej.getString("isspam"));
+            int spam = Integer.parseInt(jsonObject.getString("isspam"));
             addcomment.setIsspam((spam == 1));
 
-            int banned = Integer.parseInt(jsonObej.getString("banneduser"));
+            int banned = Integer.parseInt(jsonObject.getString("banneduser"));
             addcomment.setIsbanneduser((banned == 1));
 
-            int spamuser = Integer.parseInt(jsonObej.getString("spamuser"));
+            int spamuser = Integer.parseInt(jsonObject.getString("spamuser"));
             addcomment.setIsspamuser((spamuser == 1));
 
             return addcomment;
@@ -490,39 +490,39 @@ public class DAOG2 {
 
 
             AddComment addcomment = new AddComment();
-            JSONObject jsonObej = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
-            addcomment.setMessage(jsonObej.getString("message"));
-            addcomment.setDuration(jsonObej.getString("duration"));
-            addcomment.setIdcomment(jsonObej.getInt("id_cmt"));
+            addcomment.setMessage(jsonObject.getString("message"));
+            addcomment.setDuration(jsonObject.getString("duration"));
+            addcomment.setIdcomment(jsonObject.getInt("id_cmt"));
 
-            int banned = Integer.parseInt(jsonObej.getString("blockeduser"));
+            int banned = Integer.parseInt(jsonObject.getString("blockeduser"));
             addcomment.setIsbanneduser((banned == 1));
 
 
-            addcomment.setBadword(jsonObej.getInt("badword"));
+            addcomment.setBadword(jsonObject.getInt("badword"));
             try {
-                int spam = Integer.parseInt(jsonObej.getString("isTokenCorrect"));
+                int spam = Integer.parseInt(jsonObject.getString("isTokenCorrect"));
                 addcomment.setTokeninCorrect((spam == 1));
             } catch (Exception ex) {
             }
 
             try {
-                int spammer = Integer.parseInt(jsonObej.getString("spammer"));
+                int spammer = Integer.parseInt(jsonObject.getString("spammer"));
                 addcomment.setIsspamuser((spammer == 1));
             } catch (Exception ex) {
 
             }
 
             try {
-                int lockedaccount = jsonObej.getInt("lockedaccount");
+                int lockedaccount = jsonObject.getInt("lockedaccount");
                 addcomment.setLockedaccount(lockedaccount);
             } catch (Exception ex) {
 
             }
 
             User author = new User();
-            author.setPublickey(jsonObej.getString("useridcomment"));
+            author.setPublickey(jsonObject.getString("useridcomment"));
             addcomment.setUser(author);
             if (!author.getPublickey().isEmpty()) {
                 author.blockMeUser(context);
@@ -647,30 +647,30 @@ public class DAOG2 {
 
 
             AddComment addcomment = new AddComment();
-            JSONObject jsonObej = new JSONObject(data);
+            JSONObject jsonObject = new JSONObject(data);
 
-            addcomment.setMessage(jsonObej.getString("message"));
-            addcomment.setDuration(jsonObej.getString("duration"));
-            addcomment.setIdcomment(jsonObej.getInt("id_cmt"));
+            addcomment.setMessage(jsonObject.getString("message"));
+            addcomment.setDuration(jsonObject.getString("duration"));
+            addcomment.setIdcomment(jsonObject.getInt("id_cmt"));
             // This endpoint replies with isspam, banneduser and spamuser, all required; isSpammer
             // and isTokenCorrect are optional.
-            int spam = Integer.parseInt(jsonObej.getString("isspam"));
+            int spam = Integer.parseInt(jsonObject.getString("isspam"));
             addcomment.setIsspam((spam == 1));
 
-            int banned = Integer.parseInt(jsonObej.getString("banneduser"));
+            int banned = Integer.parseInt(jsonObject.getString("banneduser"));
             addcomment.setIsbanneduser((banned == 1));
 
-            int spamuser = Integer.parseInt(jsonObej.getString("spamuser"));
+            int spamuser = Integer.parseInt(jsonObject.getString("spamuser"));
             addcomment.setIsspamuser((spamuser == 1));
 
             try {
-                int spammer = Integer.parseInt(jsonObej.getString("isSpammer"));
+                int spammer = Integer.parseInt(jsonObject.getString("isSpammer"));
                 addcomment.setSpammer((spammer == 1));
             } catch (Exception ex) {
             }
 
             try {
-                int spam2 = Integer.parseInt(jsonObej.getString("isTokenCorrect"));
+                int spam2 = Integer.parseInt(jsonObject.getString("isTokenCorrect"));
                 addcomment.setTokeninCorrect((spam2 == 1));
             } catch (Exception ex) {
             }
@@ -680,7 +680,7 @@ public class DAOG2 {
             // Here the author is identified by a numeric id, not a public key: blockMeUser runs
             // only for an id above 0, and a non-numeric id turns the whole reply into the id 0
             // result.
-            author.setId(jsonObej.getString("useridcomment"));
+            author.setId(jsonObject.getString("useridcomment"));
             addcomment.setUser(author);
             if (Integer.parseInt(author.getId()) > 0) {
                 author.blockMeUser(context);
@@ -1118,7 +1118,7 @@ public class DAOG2 {
         try {
             primaryCity = Tools.getPrimaryCity(activity);
             if (primaryCity == 0) {
-                primaryCity = ((City) City.getfollowedLocalCities(activity, 1).get(0)).getId();
+                primaryCity = City.getfollowedLocalCities(activity, 1).get(0).getId();
             }
         } catch (Exception e) {}
         User user = null;
@@ -1270,13 +1270,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletemychatmessage.php";
+                    String url = endpoint + "v01/deletemychatmessage.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("message", message.getIdmessage());
                         post.put("me", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1287,7 +1287,7 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletePost.php";
+                    String url = endpoint + "v01/deletePost.php";
                     String privatekey = "";
                     try {
                         privatekey = User.getUser(context, Boolean.TRUE).getPrivatekey();
@@ -1297,7 +1297,7 @@ public class DAOG2 {
                         post.put("post", news.getContent().getId());
                         post.put("user", privatekey);
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1308,13 +1308,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deleteconversation.php";
+                    String url = endpoint + "v01/deleteconversation.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("token", user.getPublickey());
                         post.put("email", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1325,13 +1325,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletemessageticket.php";
+                    String url = endpoint + "v01/deletemessageticket.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("mticket", messageTicket.getId());
                         post.put("email", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1342,12 +1342,12 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletemyaccount.php";
+                    String url = endpoint + "v01/deletemyaccount.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("email", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1358,7 +1358,7 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletemycomment.php";
+                    String url = endpoint + "v01/deletemycomment.php";
                     String privatekey = User.getUser(context, Boolean.TRUE).getPrivatekey();
                     JSONObject post = new JSONObject();
                     try {
@@ -1366,7 +1366,7 @@ public class DAOG2 {
                         post.put("news", comment.getNewsId());
                         post.put("token", privatekey);
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1377,7 +1377,7 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletemypostcomment.php";
+                    String url = endpoint + "v01/deletemypostcomment.php";
                     String privatekey = User.getUser(context, Boolean.TRUE).getPrivatekey();
                     JSONObject post = new JSONObject();
                     try {
@@ -1385,7 +1385,7 @@ public class DAOG2 {
                         post.put("news", comment.getNewsId());
                         post.put("token", privatekey);
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1396,13 +1396,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletenotification.php";
+                    String url = endpoint + "v01/deletenotification.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("notification", notification.getId());
                         post.put("token", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1414,12 +1414,12 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/deletefcmworker.php";
+                    String url = endpoint + "v01/deletefcmworker.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("fcm", FirebaseInstanceId.getInstance().getToken());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1430,14 +1430,14 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/disablePostSubComs.php";
+                    String url = endpoint + "v01/disablePostSubComs.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("comment", comment.getId());
                         post.put("email", User.getUser(context, Boolean.TRUE).getPrivatekey());
                         post.put("hide", hide);
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1448,14 +1448,14 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/disableSubComs.php";
+                    String url = endpoint + "v01/disableSubComs.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("comment", comment.getId());
                         post.put("hide", hide);
                         post.put("email", User.getUser(context, Boolean.TRUE).getPrivatekey());
                     } catch (JSONException e) {}
-                    DAOG2.loadServerData(url, post, Boolean.FALSE, 10);
+                    loadServerData(url, post, Boolean.FALSE, 10);
                 } catch (Exception e) {}
             }
         }.start();
@@ -1468,12 +1468,12 @@ public class DAOG2 {
             public void run() {
                 try {
                     User user = User.getUser(context, Boolean.TRUE);
-                    String url = DAOG2.endpoint + "v01/loadblockmeusers.php";
+                    String url = endpoint + "v01/loadblockmeusers.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("email", user.getPrivatekey());
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     // Cleared only once the new list has arrived.
                     DBS.cleanblockMe();
@@ -1493,12 +1493,12 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/loadBlockedUsers.php";
+                    String url = endpoint + "v01/loadBlockedUsers.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("email", token);
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
@@ -1519,13 +1519,13 @@ public class DAOG2 {
             public void run() {
                 ArrayList<City> list = new ArrayList<>();
                 try {
-                    String url = DAOG2.endpoint + "v01/downloadfollowedcities.php";
+                    String url = endpoint + "v01/downloadfollowedcities.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("token", token);
                         post.put("country", Tools.defaultLocal(context));
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
@@ -1573,13 +1573,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v01/downloadfollowedteams.php";
+                    String url = endpoint + "v01/downloadfollowedteams.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("token", token);
                         post.put("country", Tools.defaultLocal(context));
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
@@ -1602,13 +1602,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v03/downloadfollowedSources.php";
+                    String url = endpoint + "v03/downloadfollowedSources.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("token", token);
                         post.put("country", Tools.defaultLocal(context));
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
@@ -1630,13 +1630,13 @@ public class DAOG2 {
             @Override
             public void run() {
                 try {
-                    String url = DAOG2.endpoint + "v03/downloadfollowedTopics.php";
+                    String url = endpoint + "v03/downloadfollowedTopics.php";
                     JSONObject post = new JSONObject();
                     try {
                         post.put("token", token);
                         post.put("country", Tools.defaultLocal(context));
                     } catch (JSONException e) {}
-                    String response = DAOG2.loadServerData(url, post, Boolean.TRUE, 10);
+                    String response = loadServerData(url, post, Boolean.TRUE, 10);
                     JSONArray json = new JSONArray(response);
                     for (int i = 0; i < json.length(); i++) {
                         JSONObject jp = json.getJSONObject(i);
@@ -2565,9 +2565,9 @@ public class DAOG2 {
             match.setHomeFormation(jSonObject.getString("homeFormation"));
             match.setAwayFormation(jSonObject.getString("awayFormation"));
             match.setStatusText(jSonObject.getString("statusText"));
-            match.setHasLineup(jSonObject.getInt("hasLineups") == 1 ? true : false);
-            match.setHasLiveText(jSonObject.getInt("hasLivetext") == 1 ? true : false);
-            match.setHasStats(jSonObject.getInt("hasStats") == 1 ? true : false);
+            match.setHasLineup(jSonObject.getInt("hasLineups") == 1);
+            match.setHasLiveText(jSonObject.getInt("hasLivetext") == 1);
+            match.setHasStats(jSonObject.getInt("hasStats") == 1);
 
             League league = new League();
             league.setLeagueId(jSonObject.getInt("idleague"));
@@ -2973,7 +2973,7 @@ public class DAOG2 {
     /**
      * Get the messages exchanged with a user after the given last message
      */
-    public static Conversation getMessages(User me, int lastmessage, Boolean typing, Context context) {
+    public static Conversation getMessages(User otherUser, int lastmessage, Boolean typing, Context context) {
 
         ArrayList<Messaging> messages = new ArrayList<>();
         Conversation discussion = new Conversation();
@@ -2992,7 +2992,7 @@ public class DAOG2 {
                 json.put("email", myEmail);
                 // The stored user's private key goes as "email" and the other party's public key
                 // as "token". An empty email is sent when no stored user is found.
-                json.put("token", me.getPublickey());
+                json.put("token", otherUser.getPublickey());
                 json.put("last", lastmessage);
                 json.put("typing", typing);
             } catch (JSONException ex) {
@@ -3023,7 +3023,7 @@ public class DAOG2 {
                 }
                 msg.setAgo(message.getString("ago"));
                 // Only 1 marks a message as one's own; any other value reads as false.
-                msg.setIsme(message.getInt("isme") == 1 ? true : false);
+                msg.setIsme(message.getInt("isme") == 1);
 
                 // The first user is built from the other party's fields ("idhe", "heemail") and
                 // ume from the current user's own fields ("idme", "email", "photome").
@@ -3032,13 +3032,13 @@ public class DAOG2 {
 
                 user.setPhoto(message.getString("photo"));
                 user.setId(message.getString("idhe"));
-                user.setEmail((message.getString("heemail")));
+                user.setEmail(message.getString("heemail"));
                 user.setName(message.getString("username"));
                 try {
                     user.setTrustLevel(message.getInt("trusteduser"));
                 } catch (Exception ex) {
                 }
-                user.setWoman(message.getInt("uwoman") == 1 ? true : false);
+                user.setWoman(message.getInt("uwoman") == 1);
 
                 ume.setId(message.getString("idme"));
                 ume.setEmail(message.getString("email"));
@@ -3107,7 +3107,7 @@ public class DAOG2 {
                 user.setId(m.getString("uid"));
                 user.setEmail(m.getString("uemail"));
                 user.setLastconnect(m.getInt("lastconnect"));
-                user.setWoman(Integer.parseInt(m.getString("uwoman")) == 1 ? true : false);
+                user.setWoman(Integer.parseInt(m.getString("uwoman")) == 1);
             } catch (Exception ex) {
             }
 
@@ -3248,7 +3248,7 @@ public class DAOG2 {
                     // A missing or non-numeric "uwoman" leaves the user's default gender flag and
                     // still attaches the user.
                     try {
-                        userco.setWoman(Integer.parseInt(search_result.getString("uwoman")) == 1 ? true : false);
+                        userco.setWoman(Integer.parseInt(search_result.getString("uwoman")) == 1);
                     } catch (Exception ex) {
                     }
 
@@ -3343,7 +3343,7 @@ public class DAOG2 {
         try {
             // The id of the first followed local city is sent, or 0 when none is followed or the
             // lookup fails.
-            localcityid = ((City) City.getfollowedLocalCities(context, 0).get(0)).getId();
+            localcityid = City.getfollowedLocalCities(context, 0).get(0).getId();
         } catch (Exception ex) {
         }
 
@@ -3446,7 +3446,7 @@ public class DAOG2 {
 
                 nc.setBann(Integer.parseInt(comment.getString("ban")));
                 nc.setSubcomment(Integer.parseInt(comment.getString("subcomment")));
-                nc.setHideComment(Integer.parseInt(comment.getString("hidecomment")) > 0 ? true : false);
+                nc.setHideComment(Integer.parseInt(comment.getString("hidecomment")) > 0);
 
                 try {
                     nc.setHasHistory(Integer.parseInt(comment.getString("hasHistory")) == 1);
@@ -3465,9 +3465,9 @@ public class DAOG2 {
                 // The first missing key in this block leaves the rest of the user unset, yet the
                 // comment is still kept. Karma falls back to 0 when absent.
                 try {
-                    user.setId(comment.getString("uid") + "");
-                    user.setPhoto(comment.getString("userphoto") + "");
-                    user.setName(comment.getString("username") + "");
+                    user.setId(comment.getString("uid"));
+                    user.setPhoto(comment.getString("userphoto"));
+                    user.setName(comment.getString("username"));
                     user.setId(comment.getString("uid"));
                     user.setEmail(comment.getString("uemail"));
                     user.setTotallike(comment.getInt("totallikes"));
@@ -3486,7 +3486,7 @@ public class DAOG2 {
                     } catch (Exception ex) {
                     }
                     try {
-                        user.setWoman(Integer.parseInt(comment.getString("uwoman")) == 1 ? true : false);
+                        user.setWoman(Integer.parseInt(comment.getString("uwoman")) == 1);
                     } catch (Exception ex) {
                     }
                     user.setTotalcomment(comment.getInt("totalcomment"));
@@ -3658,9 +3658,6 @@ public class DAOG2 {
 
     public static ArrayList<News> getNewsmycomments(Context context,ArrayList<News> trendingLists) throws Exception{
         ArrayList<News> list=new ArrayList<>();
-        ArrayList<Source>followedSourcesList=new ArrayList<>();
-        ArrayList<Topic>followedTopicsList=new ArrayList<>();
-        ArrayList<City>followedCitiesList=new ArrayList<>();
         String unfollowedSources=Source.SourceListToString(Source.getFollowedSources(context,false,3));
         String unfollowedTopics=Topic.TopicListToString(Topic.getFollowedTopics(context,false,3));
         String availableTrendingNewsid=News.newsListToString(trendingLists);
@@ -3694,13 +3691,10 @@ public class DAOG2 {
 
     public static News getNotifNews(Context context, int newsid) throws Exception {
         String url =endpoint+"v01/getNotifNews.php";
-        ArrayList<Source>unfollowedSourcesList=new ArrayList<>();
-        ArrayList<Topic>unfollowedTopicsList=new ArrayList<>();
-        ArrayList<City>deletedcursLists=new ArrayList<>();
         String interstingTopics=Topic.TopicListToString(Topic.getAllTopicsWithScore(context,3,0,1,Tools.defaultEdition(context),Tools.defaultLocal(context)));
         Boolean myFollows=false;
-        unfollowedSourcesList=Source.getFollowedSources(context,myFollows,0);
-        unfollowedTopicsList=Topic.getFollowedTopics(context,myFollows,0);
+        ArrayList<Source>unfollowedSourcesList=Source.getFollowedSources(context,myFollows,0);
+        ArrayList<Topic>unfollowedTopicsList=Topic.getFollowedTopics(context,myFollows,0);
         String unfollowedSources=Source.SourceListToString(unfollowedSourcesList);
         String unfollowedTopics=Topic.TopicListToString(unfollowedTopicsList);
 
@@ -3804,9 +3798,9 @@ public class DAOG2 {
         return list;
     }
 
-    public static Notification getNotificationProfile(Context contextt,User user)throws Exception{
+    public static Notification getNotificationProfile(Context context,User user)throws Exception{
 
-        String simKey=User.getUser(contextt,true).getPrivatekey();
+        String simKey=User.getUser(context,true).getPrivatekey();
         String url=endpoint+"v01/getNotificationProfile.php";
         JSONObject obj=new JSONObject();
 
@@ -4003,15 +3997,15 @@ public class DAOG2 {
         try {
             ArrayList<ItemKeyword> keywords=Tools.ForYouKeywordEngine();
             String trackNews=ItemKeyword.idsToString(DBS.getAllTrackNewsUserByKeyword());
-            JSONArray Jsonkeywrds=new JSONArray();
+            JSONArray jsonKeywords=new JSONArray();
             for(int i=0;i<keywords.size();i++){
                 JSONObject keyword=new JSONObject();
                 try {
                     keyword.put("idTopic",keywords.get(i).getIdTopic());
                     keyword.put("keyword",keywords.get(i).getKeyword());
                     keyword.put("score",keywords.get(i).getScore());
-                    Jsonkeywrds.put(keyword);
-                    keywordsobj.put("keywordsList",Jsonkeywrds);
+                    jsonKeywords.put(keyword);
+                    keywordsobj.put("keywordsList",jsonKeywords);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -4144,7 +4138,6 @@ public class DAOG2 {
             }
         }
 
-        System.currentTimeMillis();
         String data =loadServerData(url,obj,true,10);
         if(data.startsWith("null")){
             return list;
@@ -4167,7 +4160,7 @@ public class DAOG2 {
         // the outer catch. Comments parsed so far are returned and the rest of the array is
         // dropped.
         try {
-            String url_arrayList = endpoint + "v01/getPostComments.php";
+            String url = endpoint + "v01/getPostComments.php";
             JSONObject postData = new JSONObject();
             try {
                 postData.put("id", postid);
@@ -4178,11 +4171,11 @@ public class DAOG2 {
             } catch (JSONException je) {
             }
 
-            String json_arrayList = loadServerData(url_arrayList, postData, true, 10);
+            String response = loadServerData(url, postData, true, 10);
             // A reply starting with "null" means no comments. Any other text that is not a JSON
             // array throws and is caught below, giving an empty list.
-            if (!json_arrayList.startsWith("null")) {
-                JSONArray array = new JSONArray(json_arrayList);
+            if (!response.startsWith("null")) {
+                JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject postComment_ = array.getJSONObject(i);
                     PostComment comment = new PostComment();
@@ -4283,7 +4276,7 @@ public class DAOG2 {
     }
 
     public static UserContent getPostDetails(int postId, Context context) throws Exception {
-        String url_arrayList = endpoint + "v01/getPostDetails.php"; //v01
+        String url = endpoint + "v01/getPostDetails.php"; //v01
 
         JSONObject postData = new JSONObject();
         try {
@@ -4294,8 +4287,8 @@ public class DAOG2 {
 
         // No "null" check here. A reply that is not a JSON object, or that lacks any field read
         // outside a try, throws to the caller instead of giving a partial post.
-        String json_arrayList = loadServerData(url_arrayList, postData, true, 10);
-        JSONObject object = new JSONObject(json_arrayList);
+        String response = loadServerData(url, postData, true, 10);
+        JSONObject object = new JSONObject(response);
         UserContent userContent = new UserContent();
 
         userContent.setId(object.getInt("id_ush"));
@@ -4333,7 +4326,7 @@ public class DAOG2 {
 
     public static ArrayList<HistoryPost> getPostHistory(Context context, News news) throws Exception {
         ArrayList<HistoryPost> historyPosts = new ArrayList<>();
-        String url_arrayList = endpoint + "v03/getHistorypost.php";
+        String url = endpoint + "v03/getHistorypost.php";
 
         JSONObject postData = new JSONObject();
         try {
@@ -4345,10 +4338,10 @@ public class DAOG2 {
 
         // No "null" check here. A reply that is not a JSON array, including "null", is caught
         // below and gives an empty list. A bad element keeps the entries parsed before it.
-        String json_arrayList = DAOG2.loadServerData(url_arrayList, postData, true, 20);
+        String response = loadServerData(url, postData, true, 20);
 
         try {
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject historyPost_ = array.getJSONObject(i);
                 HistoryPost historyPost = new HistoryPost();
@@ -4419,11 +4412,11 @@ public class DAOG2 {
         } catch (Exception ignored) {
         }
 
-        String json_arrayList = DAOG2.loadServerData(endpoint + "v03/post_news_list.php", postData, true, 10);
+        String response = loadServerData(endpoint + "v03/post_news_list.php", postData, true, 10);
         // Any reply not starting with "null" must be a JSON array, or the JSONException reaches
         // the caller.
-        if (!json_arrayList.startsWith("null")) {
-            JSONArray array = new JSONArray(json_arrayList);
+        if (!response.startsWith("null")) {
+            JSONArray array = new JSONArray(response);
             msgNews.addAll(implementNewsList(context, array, false, false));
         }
         return msgNews;
@@ -4442,7 +4435,7 @@ public class DAOG2 {
         String unfollowedTopicsString = Topic.TopicListToString(unfollowedTopics);
         String unfollowedLocalCitiesString = City.LocalCitiesListToString(localCities);
 
-        String url_arrayList = endpoint + "v04/related_news_list.php";
+        String url = endpoint + "v04/related_news_list.php";
         JSONObject postData = new JSONObject();
         try {
             postData.put("langue", Tools.defaultEdition(context));
@@ -4458,10 +4451,10 @@ public class DAOG2 {
 
         // A reply not starting with "null" must be a JSON array, or the JSONException reaches the
         // caller.
-        String json_arrayList = DAOG2.loadServerData(url_arrayList, postData, true, 10);
+        String response = loadServerData(url, postData, true, 10);
 
-        if (!json_arrayList.startsWith("null")) {
-            JSONArray array = new JSONArray(json_arrayList);
+        if (!response.startsWith("null")) {
+            JSONArray array = new JSONArray(response);
             msgNews.addAll(implementNewsList(context, array, true, false));
         }
         return msgNews;
@@ -4469,7 +4462,7 @@ public class DAOG2 {
 
     public static List<Searchlog> getSearchlog(Context context) throws Exception {
         List<Searchlog> searchlogs = new ArrayList<>();
-        String url_arrayList = endpoint + "v01/getsearchlog.php"; //v01
+        String url = endpoint + "v01/getsearchlog.php"; //v01
 
         JSONObject postData = new JSONObject();
         try {
@@ -4479,13 +4472,13 @@ public class DAOG2 {
         } catch (JSONException ignored) {
         }
 
-        String json_arrayList = loadServerData(url_arrayList, postData, true, 10);
+        String response = loadServerData(url, postData, true, 10);
 
         // A reply starting with "null" gives an empty list. A missing id or texte in any element
         // throws to the caller.
-        if (!json_arrayList.startsWith("null")) {
+        if (!response.startsWith("null")) {
 
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
@@ -4500,7 +4493,7 @@ public class DAOG2 {
 
     public static ArrayList<ContactInfo> getSourceContactInfo(Context context, Source source) throws Exception {
         ArrayList<ContactInfo> contactInfos = new ArrayList<>();
-        String url_arrayList = endpoint + "v03/getSourceContactInfos.php";
+        String url = endpoint + "v03/getSourceContactInfos.php";
 
         JSONObject postData = new JSONObject();
         try {
@@ -4512,10 +4505,10 @@ public class DAOG2 {
 
         // Same as the history call: parse errors are caught, and the entries before a bad element
         // are kept.
-        String json_arrayList = DAOG2.loadServerData(url_arrayList, postData, true, 20);
+        String response = loadServerData(url, postData, true, 20);
 
         try {
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject source_ = array.getJSONObject(i);
 
@@ -4547,7 +4540,7 @@ public class DAOG2 {
         String unfollowedLocalCitiesString = City.LocalCitiesListToString(localCities);
         String teamsFollowedString = Team.followedTeamsToString(followedTeams);
 
-        String url_arrayList = endpoint + "v03/getSourceNews.php";
+        String url = endpoint + "v03/getSourceNews.php";
 
         // Sent as 1 or 0, not as a boolean.
         int fullmatch = Setting.checkSetting(88, context, false) ? 1 : 0;
@@ -4571,12 +4564,12 @@ public class DAOG2 {
         } catch (JSONException ignored) {
         }
 
-        String json_arrayList = DAOG2.loadServerData(url_arrayList, postData, true, 10);
+        String response = loadServerData(url, postData, true, 10);
 
         // Unlike the other list calls, this reply is an object whose "game" and "news_list" values
         // are strings that each hold a JSON array.
-        if (!json_arrayList.startsWith("null")) {
-            JSONObject object = new JSONObject(json_arrayList);
+        if (!response.startsWith("null")) {
+            JSONObject object = new JSONObject(response);
 
             try {
                 // Setting 88 is read again here rather than reusing fullmatch, so games are parsed
@@ -4603,7 +4596,7 @@ public class DAOG2 {
 
     public static ArrayList<StatsGame> getStatsMatch(Context context, Schedule schedule) throws Exception {
         ArrayList<StatsGame> statsGames = new ArrayList<>();
-        String url_arrayList = endpoint + "v02/getStatsMatch.php";
+        String url = endpoint + "v02/getStatsMatch.php";
 
         JSONObject postData = new JSONObject();
         try {
@@ -4615,10 +4608,10 @@ public class DAOG2 {
 
         // Same as the history call: parse errors are caught, and the entries before a bad element
         // are kept.
-        String json_arrayList = DAOG2.loadServerData(url_arrayList, postData, true, 20);
+        String response = loadServerData(url, postData, true, 20);
 
         try {
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject statsGame_ = array.getJSONObject(i);
                 StatsGame statsGame = new StatsGame();
@@ -4637,7 +4630,7 @@ public class DAOG2 {
     public static ArrayList<Ticket> getTickets(Context context, ArrayList<Ticket> ticketlist) throws Exception {
         ArrayList<Ticket> tickets = new ArrayList<>();
         String loadedtickets = Ticket.ticketlistToString(ticketlist);
-        String url_arrayList = endpoint + "v01/getTickets.php"; //v01
+        String url = endpoint + "v01/getTickets.php"; //v01
 
         String privatekey = "";
         try {
@@ -4655,13 +4648,13 @@ public class DAOG2 {
         } catch (JSONException ignored) {
         }
 
-        String json_arrayList = loadServerData(url_arrayList, postData, true, 10);
+        String response = loadServerData(url, postData, true, 10);
 
         // A reply starting with "null" gives an empty list. Other text that is not a JSON array
         // throws to the caller.
-        if (!json_arrayList.startsWith("null")) {
+        if (!response.startsWith("null")) {
 
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject ticket_ = array.getJSONObject(i);
@@ -4700,7 +4693,7 @@ public class DAOG2 {
     public static ArrayList<Topic> getTopicsTab(Context context) throws Exception {
         ArrayList<Topic> topics = new ArrayList<>();
         Topic.followedTopicsString(context);
-        String url_arrayList = endpoint + "v01/getFollowedTopics.php"; //v01
+        String url = endpoint + "v01/getFollowedTopics.php"; //v01
 
         JSONObject postData = new JSONObject();
         try {
@@ -4709,13 +4702,13 @@ public class DAOG2 {
         } catch (JSONException ignored) {
         }
 
-        String json_arrayList = loadServerData(url_arrayList, postData, true, 20);
+        String response = loadServerData(url, postData, true, 20);
 
         // A reply starting with "null" gives an empty list. A missing field in any topic throws to
         // the caller, and no partial list is returned.
-        if (!json_arrayList.startsWith("null")) {
+        if (!response.startsWith("null")) {
 
-            JSONArray array = new JSONArray(json_arrayList);
+            JSONArray array = new JSONArray(response);
 
             for (int i = 0; i < array.length(); i++) {
                 JSONObject topic_ = array.getJSONObject(i);
@@ -4734,7 +4727,7 @@ public class DAOG2 {
      * must not be null, since only JSONException is caught around its use.
      */
     public static User getUserByid(User me) throws Exception {
-        String url_arrayList = endpoint + "v01/getUserById.php"; //v01
+        String url = endpoint + "v01/getUserById.php"; //v01
 
         JSONObject postData = new JSONObject();
         try {
@@ -4742,10 +4735,10 @@ public class DAOG2 {
         } catch (JSONException ignored) {
         }
 
-        String json_arrayList = loadServerData(url_arrayList, postData, true, 10);
+        String response = loadServerData(url, postData, true, 10);
 
         // There is no "null" check, so a reply that is not a JSON object throws to the caller.
-        JSONObject object = new JSONObject(json_arrayList);
+        JSONObject object = new JSONObject(response);
 
         User user = new User();
 
@@ -5061,10 +5054,9 @@ public class DAOG2 {
      */
     public static List<User> getUsersToFollowersandfollowing(int type, User user, Context context)throws Exception{
         Boolean loading = true;
-        String mytoken = "";
         // Unlike getUserData, a failure to read the current user is not caught and propagates to
         // the caller.
-        mytoken = User.getUser(context, loading).getPrivatekey();
+        String mytoken = User.getUser(context, loading).getPrivatekey();
         List<User> users = new ArrayList<User>();
         String url = endpoint+"v01/getfollowersandfollowing.php";
         JSONObject data = new JSONObject();
@@ -5218,12 +5210,9 @@ public class DAOG2 {
     public static ArrayList<News> getnewslistprofile(Context context ,ArrayList<News> loadedNews, String search)throws  Exception{
         Boolean local = false;
         ArrayList<News> moreNewsList = new ArrayList<>();
-        ArrayList<Source> blockedSources = new ArrayList<Source>();
-        ArrayList<Topic> blockedTopics = new ArrayList<Topic>();
-        ArrayList<City> loclalCities = new ArrayList<>();
-        blockedSources = Source.getFollowedSources(context,local,3);
-        blockedTopics = Topic.getFollowedTopics(context,local,3);
-        loclalCities = City.getfollowedLocalCities(context,3);
+        ArrayList<Source> blockedSources = Source.getFollowedSources(context,local,3);
+        ArrayList<Topic> blockedTopics = Topic.getFollowedTopics(context,local,3);
+        ArrayList<City> loclalCities = City.getfollowedLocalCities(context,3);
         // The same three lists are fetched with local false and 3 in every news list method, then
         // turned into strings for the request.
         String loadedNewSt = News.newsListToString(loadedNews);
@@ -5262,12 +5251,9 @@ public class DAOG2 {
     public static ArrayList<News> getnewslistsearch(Context context , ArrayList<News> loadedNews, String search)throws Exception{
         Boolean local = false;
         ArrayList<News> moreNewsList = new ArrayList<>();
-        ArrayList<Source> blockedSources = new ArrayList<Source>();
-        ArrayList<Topic> blockedTopics = new ArrayList<Topic>();
-        ArrayList<City> loclalCities = new ArrayList<>();
-        blockedSources = Source.getFollowedSources(context,local,3);
-        blockedTopics = Topic.getFollowedTopics(context,local,3);
-        loclalCities = City.getfollowedLocalCities(context,3);
+        ArrayList<Source> blockedSources = Source.getFollowedSources(context,local,3);
+        ArrayList<Topic> blockedTopics = Topic.getFollowedTopics(context,local,3);
+        ArrayList<City> loclalCities = City.getfollowedLocalCities(context,3);
 
 
         String loadedNewsSt = News.newsListToString(loadedNews);
@@ -5305,12 +5291,9 @@ public class DAOG2 {
     public static ArrayList<News> getnewslistsource(Context context ,ArrayList<News> loadedNews, String search,int id)throws Exception{
         Boolean local = false;
         ArrayList<News> moreNewsList = new ArrayList<>();
-        ArrayList<Source> blockedSources = new ArrayList<Source>();
-        ArrayList<Topic> blockedTopics = new ArrayList<Topic>();
-        ArrayList<City> loclalCities = new ArrayList<>();
-        blockedSources = Source.getFollowedSources(context,local,3);
-        blockedTopics = Topic.getFollowedTopics(context,local,3);
-        loclalCities = City.getfollowedLocalCities(context,3);
+        ArrayList<Source> blockedSources = Source.getFollowedSources(context,local,3);
+        ArrayList<Topic> blockedTopics = Topic.getFollowedTopics(context,local,3);
+        ArrayList<City> loclalCities = City.getfollowedLocalCities(context,3);
         String loadedNewsSt = News.newsListToString(loadedNews);
         String blockedSourcesSt = Source.SourceListToString(blockedSources);
         String blockedTopicsSt = Topic.TopicListToString(blockedTopics);
@@ -5367,7 +5350,7 @@ public class DAOG2 {
 
         String serverurl=endpoint+"v01/topic_news_list.php";
 
-        int alwaysland=(Setting.checkSetting(88,c,false))?1:0;
+        int showMatchs=(Setting.checkSetting(88,c,false))?1:0;
 
         JSONObject p=new JSONObject();
 
@@ -5383,7 +5366,7 @@ public class DAOG2 {
             p.put("topic", topic);
             p.put("loaded_news", loaded_news_result);
             p.put("imghd",  Tools.HDimageValue(c));
-            p.put("showmatchs",  alwaysland);
+            p.put("showmatchs",  showMatchs);
 
 
 
@@ -5710,16 +5693,16 @@ public class DAOG2 {
                 // including idnews and tempsContent, and leaves is_trending false.
                 try {
 
-                    User usr_u_content=new User();
+                    User contentUser=new User();
 
-                    usr_u_content.setName(o.getString("userContent"));
+                    contentUser.setName(o.getString("userContent"));
 
-                    usr_u_content.setPhoto(o.getString("photoUserContent"));
+                    contentUser.setPhoto(o.getString("photoUserContent"));
                     try {
-                        usr_u_content.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
+                        contentUser.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
                     }catch (Exception e){}
 
-                    uc.setUserContentProfile(usr_u_content);
+                    uc.setUserContentProfile(contentUser);
 
                     uc.setTypeContent(o.getInt("typeContent"));
 
@@ -5798,15 +5781,15 @@ public class DAOG2 {
                 }catch (Exception e){}
                 //Content sharing
                 try {
-                    User usr_u_content=new User();
-                    usr_u_content.setName(o.getString("userContent"));
-                    usr_u_content.setPhoto(o.getString("photoUserContent"));
+                    User contentUser=new User();
+                    contentUser.setName(o.getString("userContent"));
+                    contentUser.setPhoto(o.getString("photoUserContent"));
 
                     try {
-                        usr_u_content.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
+                        contentUser.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
                     }catch (Exception e){}
 
-                    user.setUser(usr_u_content);
+                    user.setUser(contentUser);
 
                     user.setTypeContent(o.getInt("typeContent"));
 
@@ -6001,12 +5984,12 @@ public class DAOG2 {
                 // userContent and photoUserContent are needed before the user is attached.
                 // tempsContent and typeContent are read only if both are present.
                 try {
-                    User u_co_c=new User();
-                    u_co_c.setName(o.getString("userContent"));
-                    u_co_c.setPhoto(o.getString("photoUserContent"));
-                    n.setUser(u_co_c);
+                    User contentUser=new User();
+                    contentUser.setName(o.getString("userContent"));
+                    contentUser.setPhoto(o.getString("photoUserContent"));
+                    n.setUser(contentUser);
                     try {
-                        u_co_c.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
+                        contentUser.setWoman(Integer.parseInt(o.getString("contentuwoman"))==1);
                     }catch (Exception e){}
                     n.setTempContent(o.getString("tempsContent"));
                     n.setTypeContent(o.getInt("typeContent"));
@@ -6532,8 +6515,7 @@ public class DAOG2 {
                 }
 
                 try{
-                    ArrayList<City> topcities = new ArrayList<>();
-                    topcities = City.getfollowedLocalCities(context,3);
+                    ArrayList<City> topcities = City.getfollowedLocalCities(context,3);
                     String localCities = City.LocalCitiesListToString(topcities);
                     String url = endpoint+"v01/notdeserve.php";
                     JSONObject params = new JSONObject();
@@ -6936,9 +6918,8 @@ public class DAOG2 {
         Thread T = new Thread() {
             public void run() {
                 try {
-                    String userToken = "";
-                    Boolean lookforsource = false;
-                    userToken = User.getUser(context, lookforsource).getPrivatekey();
+                    Boolean refresh = false;
+                    String userToken = User.getUser(context, refresh).getPrivatekey();
                     String url = endpoint+"v01/sendnotification.php";
                     JSONObject params = new JSONObject();
                     try {
@@ -6958,9 +6939,8 @@ public class DAOG2 {
     public static int sendrequestfriendship(final Context context, final User user, final int type){
         int canaddtopublicprofile = 0;
         try {
-            String userToken = "";
-            Boolean lookforsource = false;
-            userToken = User.getUser(context, lookforsource).getPrivatekey();
+            Boolean refresh = false;
+            String userToken = User.getUser(context, refresh).getPrivatekey();
             String url = endpoint+"v01/sendrequestfriendship.php";
             JSONObject params = new JSONObject();
             try {
